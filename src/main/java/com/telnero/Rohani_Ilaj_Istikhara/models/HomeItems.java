@@ -1,0 +1,57 @@
+package com.telnero.Rohani_Ilaj_Istikhara.models;
+
+/**
+ * Plain holder with no Gson annotations. The constructor sets all four fields.
+ */
+public class HomeItems {
+
+
+    private String mainHeading;
+    private String subHeading;
+    private String linkPage;
+
+    /**
+     * Stored as an int, so callers pass a number, not text.
+     */
+    private int imgUrl;
+
+    public HomeItems(String mainHeading, String subHeading, String linkPage, int imgUrl) {
+        this.mainHeading = mainHeading;
+        this.subHeading = subHeading;
+        this.linkPage = linkPage;
+        this.imgUrl = imgUrl;
+    }
+
+
+    public String getMainHeading() {
+        return mainHeading;
+    }
+
+    public void setMainHeading(String mainHeading) {
+        this.mainHeading = mainHeading;
+    }
+
+    public String getSubHeading() {
+        return subHeading;
+    }
+
+    public void setSubHeading(String subHeading) {
+        this.subHeading = subHeading;
+    }
+
+    public String getLinkPage() {
+        return linkPage;
+    }
+
+    public void setLinkPage(String linkPage) {
+        this.linkPage = linkPage;
+    }
+
+    public int getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(int imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+}
