@@ -1,0 +1,66 @@
+package com.telnero.Rohani_Ilaj_Istikhara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void splashOpensMainOnHomeWithElevenTiles() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(100);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull("MainActivity started after the splash timer", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.app_name), MainActivity.toolbar.getTitle().toString());
+        BottomNavigationView nav = main.findViewById(R.id.navigation);
+        assertEquals(R.id.home, nav.getSelectedItemId());
+
+        List<String> tiles = tiles(main);
+        assertEquals(11, tiles.size());
+        assertEquals("Rohani Ilaj", tiles.get(0));
+        assertEquals("Locations", tiles.get(10));
+    }
+
+    /** The main headings of the Home grid's tiles, in order. */
+    static List<String> tiles(MainActivity main) {
+        RecyclerView grid = main.findViewById(R.id.home_recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 20000);
+        List<String> headings = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            headings.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_main_heading)).getText().toString());
+        }
+        return headings;
+    }
+}
