@@ -9,16 +9,14 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SplashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Not a test: the README's start command (mvn -q test -Dtest=StartApp). Starts the app from
- * SplashActivity in Robolectric and prints what MainActivity shows.
+ * SplashActivity in Robolectric, with the content stand-in serving its data, and prints what
+ * MainActivity shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTestBase {
 
     @Test
     public void start() throws Exception {
