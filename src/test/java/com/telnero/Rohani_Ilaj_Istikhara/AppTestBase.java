@@ -3,6 +3,7 @@ package com.telnero.Rohani_Ilaj_Istikhara;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
@@ -12,6 +13,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.services.VolleySingleton;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -19,8 +21,9 @@ import java.util.function.BooleanSupplier;
 import stubs.content.ContentServer;
 
 /**
- * Points the app at the content stand-in (one server for the run) and drops the app's static
- * singletons, which Robolectric keeps from one test's application to the next.
+ * Points the app at the content stand-in (one server for the run), mounts the external storage
+ * and drops the app's static singletons, which Robolectric keeps from one test's application to
+ * the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -37,6 +40,7 @@ public abstract class AppTestBase {
             clearStatic(c, "helper");
         }
         clearStatic(VolleySingleton.class, "mInstance");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
