@@ -177,6 +177,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
             if (Common.isOnline(MainActivity.this)) {
                 requestForBookLibrary();
                 fatchGalleryCategory();
+                scheduleJob();
             }
 
         } catch (Exception e) {
