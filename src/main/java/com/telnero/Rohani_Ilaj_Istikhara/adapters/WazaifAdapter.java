@@ -143,7 +143,7 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
                             // The download record is written as soon as the download starts, with
                             // the path where the file is expected, not after it completes.
                             addGallery(wazaif.getId(), wazaif.getTitle(), wazaif.getImageUrl(), file_path.getAbsolutePath());
-                            holder.img_delete.setEnabled(false);
+                            holder.img_download.setEnabled(false);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

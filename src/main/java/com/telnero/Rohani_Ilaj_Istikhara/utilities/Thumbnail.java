@@ -140,6 +140,7 @@ public class Thumbnail {
         // The name comes from the image id, not from the URL as in getThumbnail, so
         // getThumbnailPath will not find this file.
         String thumb = "thumb_" + image.getId() + ".jpg";
+        makeDirs(Constants.MEDIA_PATH_THUMBS);
         final File file = new File(Constants.MEDIA_PATH_THUMBS, thumb);
         if (Common.isOnline(context)) {
             if (view != null)

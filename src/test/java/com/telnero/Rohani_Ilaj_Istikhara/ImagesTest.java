@@ -1,0 +1,319 @@
+package com.telnero.Rohani_Ilaj_Istikhara;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnero.Rohani_Ilaj_Istikhara.activities.DownloadActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.FavoriteActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.ImageGalleryActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
+import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+public class ImagesTest extends AppTestBase {
+
+    /** FileProvider keeps its roots from the first test's (since deleted) storage folders. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Test
+    public void imagesTabShowsFirstCategoryNewestFirstAndSwitchesOnTap() throws Exception {
+        MainActivity main = imagesTab();
+        assertEquals("Images", MainActivity.toolbar.getTitle().toString());
+        RecyclerView strip = laidOut(main.findViewById(R.id.rcy_gallery_category));
+        assertEquals(List.of("Daily Duas", "Healing", "Night Wazaif"), texts(strip, R.id.tv_name));
+        assertEquals(List.of(true, false, false), active(strip));
+        assertEquals(List.of("Meal Dua", "Travel Dua", "Sunrise Dua"), rowNames(main));
+
+        strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false, true, false), active(laidOut(strip)));
+        assertEquals(List.of("Headache Healing", "Fever Healing"), rowNames(main));
+    }
+
+    @Test
+    public void searchMatchesNamesWithinCheckedCategoriesOrAll() throws Exception {
+        MainActivity main = imagesTab();
+        main.findViewById(R.id.menu).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchWazaifActivity.class.getName(), intent.getComponent().getClassName());
+        SearchWazaifActivity search = Robolectric.buildActivity(SearchWazaifActivity.class, intent).setup().get();
+        View noData = search.findViewById(R.id.tv_no_data);
+
+        // Nothing checked: every category is searched.
+        search(search, "ea");
+        List<String> found = results(search);
+        found.sort(null);
+        assertEquals(List.of("Dream Wazifa", "Fever Healing", "Headache Healing", "Meal Dua"), found);
+        assertEquals(View.GONE, noData.getVisibility());
+
+        // "Daily Duas" checked: OK searches again within it alone.
+        search.findViewById(R.id.drop_search).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        RecyclerView checks = laidOut(filter.findViewById(R.id.list));
+        assertEquals(List.of("Daily Duas", "Healing", "Night Wazaif"), texts(checks, R.id.check));
+        ((CheckBox) checks.getChildAt(0).findViewById(R.id.check)).setChecked(true);
+        filter.findViewById(R.id.okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Meal Dua"), results(search));
+
+        search(search, "wazifa");
+        assertEquals(List.of(), results(search));
+        assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+
+    @Test
+    public void viewerLoadsTheImageTogglesFavoriteAndSharesTheCachedFile() throws Exception {
+        grantStorage();
+        MainActivity main = imagesTab();
+        RecyclerView rows = laidOut(main.findViewById(R.id.rcy_wazaif));
+        rows.getChildAt(0).findViewById(R.id.update_img).performClick();
+        ImageGalleryActivity viewer = startViewer(main, "");
+        File cached = new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "thumb_green.png");
+        assertTrue(cached.exists());
+
+        ImageView fav = viewer.findViewById(R.id.menu_fav);
+        fav.performClick();
+        assertEquals(R.drawable.star, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        assertEquals(List.of("Meal Dua"), favorites(main));
+        fav.performClick();
+        assertEquals(R.drawable.fav, shadowOf(fav.getDrawable()).getCreatedFromResId());
+        assertEquals(List.of(), favorites(main));
+
+        viewer.findViewById(R.id.menu_share).performClick();
+        assertShareChooser(viewer, "Meal Dua", cached);
+    }
+
+    @Test
+    public void rowShareOpensTheChooserOnceTheImageIsLoaded() throws Exception {
+        grantStorage();
+        MainActivity main = imagesTab();
+        RecyclerView strip = laidOut(main.findViewById(R.id.rcy_gallery_category));
+        strip.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(main.findViewById(R.id.rcy_wazaif)).getChildAt(1).findViewById(R.id.share_click).performClick();
+        ImageGalleryActivity viewer = startViewer(main, "share");
+        // The first try, at start, found no cached file yet.
+        assertEquals("Please wait... downloading is in progress", ShadowToast.getTextOfLatestToast());
+        assertShareChooser(viewer, "Fever Healing",
+                new File(viewer.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "thumb_blue.png"));
+    }
+
+    @Test
+    public void rowDownloadSavesTheImageListsItInDownloadsAndSaysWhenItExists() throws Exception {
+        grantStorage();
+        MainActivity main = imagesTab();
+        File saved = new File(Constants.MEDIA_PATH_THUMBS, "thumb_112.jpg");
+        saved.delete();
+        ImageView download = laidOut(main.findViewById(R.id.rcy_wazaif)).getChildAt(1).findViewById(R.id.down_click);
+        View delete = ((View) download.getParent()).findViewById(R.id.del_click);
+
+        shadowOf(download).checkedPerformClick();
+        assertEquals("Downloading start", ShadowToast.getTextOfLatestToast());
+        // A second tap is refused for two seconds; the delete icon is left alone.
+        assertFalse(download.isEnabled());
+        assertTrue(delete.isEnabled());
+        waitForImage("image saved", () -> "Downloading complete".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
+        assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+        main.findViewById(R.id.download_menu).performClick();
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        downloads.findViewById(R.id.btn_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Travel Dua"), texts(laidOut(downloads.findViewById(R.id.fav_rcy)), R.id.tvName));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(download).checkedPerformClick();
+        assertEquals("Wazaif is exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowDownloadNeedsStorageAndAConnection() throws Exception {
+        MainActivity main = imagesTab();
+        View download = laidOut(main.findViewById(R.id.rcy_wazaif)).getChildAt(0).findViewById(R.id.down_click);
+        download.performClick();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertNull(ShadowToast.getLatestToast());
+
+        grantStorage();
+        offline();
+        download.performClick();
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.download_menu).performClick();
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        downloads.findViewById(R.id.btn_gallery).performClick();
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
+    public void viewerAsksForStorageFirstAndSaysWhenOffline() throws Exception {
+        MainActivity main = imagesTab();
+        laidOut(main.findViewById(R.id.rcy_wazaif)).getChildAt(0).findViewById(R.id.update_img).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE},
+                shadowOf(viewer).getLastRequestedPermission().requestedPermissions);
+        assertNull(((ImageView) viewer.findViewById(R.id.imgDisplay)).getDrawable());
+
+        grantStorage();
+        offline();
+        viewer.onRequestPermissionsResult(1, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertNull(((ImageView) viewer.findViewById(R.id.imgDisplay)).getDrawable());
+    }
+
+    /** MainActivity after its start sync has stored the gallery, on the Images tab. */
+    private static MainActivity imagesTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerDBManager db = ServerDBManager.getInstance(main);
+        waitFor("gallery stored", () -> db.getCategoryGallery().size() == 3
+                && db.getImageGallery(11).size() == 3 && db.getImageGallery(12).size() == 2
+                && db.getImageGallery(13).size() == 4);
+        main.findViewById(R.id.navigation).findViewById(R.id.navigation_wazaif).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The viewer the last tap started, once its image has been loaded and shown. */
+    private static ImageGalleryActivity startViewer(Activity from, String type) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(ImageGalleryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getStringExtra("type"));
+        ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
+        ImageView image = viewer.findViewById(R.id.imgDisplay);
+        waitForImage("image shown", () -> image.getDrawable() instanceof BitmapDrawable);
+        assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+        return viewer;
+    }
+
+    /** As waitFor, with the clock moving: Volley's ImageLoader hands replies over 100 ms late. */
+    private static void waitForImage(String what, BooleanSupplier condition) throws InterruptedException {
+        waitFor(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static void assertShareChooser(Activity viewer, String title, File cached) {
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(title, chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(title + "\n"));
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.telnero.Rohani_Ilaj_Istikhara.provider/downloads/" + cached.getName(), uri.toString());
+        assertTrue(cached.exists());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    /** The gallery names FavoriteActivity lists, opened from the drawer. */
+    private static List<String> favorites(MainActivity main) {
+        main.findViewById(R.id.favorite_menu).performClick();
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        favorites.findViewById(R.id.btn_fav_gallery).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return texts(laidOut(favorites.findViewById(R.id.fav_rcy)), R.id.tvName);
+    }
+
+    private static void search(SearchWazaifActivity search, String text) {
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> results(SearchWazaifActivity search) {
+        return texts(laidOut(search.findViewById(R.id.rcy_search_wazaif)), R.id.tv_name);
+    }
+
+    private static List<String> rowNames(MainActivity main) {
+        return texts(laidOut(main.findViewById(R.id.rcy_wazaif)), R.id.tv_name);
+    }
+
+    private static List<Boolean> active(RecyclerView strip) {
+        List<Boolean> active = new ArrayList<>();
+        int dark = RuntimeEnvironment.getApplication().getColor(R.color.colorPrimaryDark);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            active.add(((ColorDrawable) strip.getChildAt(i).getBackground()).getColor() == dark);
+        }
+        return active;
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+}
