@@ -299,14 +299,14 @@ public class FavoriteActivity extends AppCompatActivity {
                 showToast("Downloading cancel");
                 if (program != null)
                     ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            program.getId(),
-                            DownloadType.BOOK.getValue()
+                            program.getMediaId(),
+                            DownloadType.VIDEO.getValue()
                     );
             } else {
                 if (program != null)
                     ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            program.getId(),
-                            DownloadType.BOOK.getValue()
+                            program.getMediaId(),
+                            DownloadType.VIDEO.getValue()
                     );
                 showToast("Download Failed");
             }
@@ -386,7 +386,7 @@ public class FavoriteActivity extends AppCompatActivity {
      */
     private void downloadMediaInsertion(MediaItems items, String filename, String destination_book_pdf_path){
         DownloadItem download = new DownloadItem();
-        download.setBook_id(items.getId());
+        download.setBook_id(items.getMediaId());
         download.setFile_name(filename);
         download.setFile_image(items.getThumbnail());
         download.setFile_path(destination_book_pdf_path);// Download PATH;

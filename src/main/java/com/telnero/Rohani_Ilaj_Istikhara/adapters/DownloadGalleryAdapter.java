@@ -95,7 +95,7 @@ public class DownloadGalleryAdapter extends RecyclerView.Adapter<DownloadGallery
             final GalleryItems imageItem = imageItems.get(this.getAdapterPosition());
             categoryImage.setId(imageItem.getImageId());
             categoryImage.setTitle(imageItem.getName());
-            categoryImage.setImageUrl(imageItem.getPath());
+            categoryImage.setImageUrl(imageItem.getUrl());
             // The selection reaches the viewer through the CategoryImage shared instance, not the
             // intent, so it must be set before the activity starts.
             CategoryImage.getInstance().setModel(categoryImage);

@@ -164,10 +164,10 @@ public class DownloadMediaAdapter  extends RecyclerView.Adapter<DownloadMediaAda
                                 (mContext).deleteDownload(
                                 mediaItems.get(pos).getBook_id(),
                                 DownloadType.VIDEO.getValue());
-                        // The path is the file name under the app's external Downloads directory.
+                        // The path is the file under MEDIA_PATH_MP4 if there, else under the app's Downloads directory.
                         Common.deleteDownloadedFile(SDCardManager.isMediaDownloaded(mediaItems.get(pos).getFile_name(), Constants.MEDIA_PATH_MP4) ?
                                 SDCardManager.getMediaPath(mediaItems.get(pos).getFile_name(),
-                                        mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()) :
+                                        Constants.MEDIA_PATH_MP4) :
                                 SDCardManager.getMediaPath(mediaItems.get(pos).getFile_name(),
                                         mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())
                         );
@@ -223,7 +223,7 @@ public class DownloadMediaAdapter  extends RecyclerView.Adapter<DownloadMediaAda
     {
        MediaItems model = new MediaItems();
 
-       model.setMediaId(muc.getId());
+       model.setMediaId(muc.getBook_id());
        model.setName(muc.getFile_name());
        model.setThumbnail(muc.getFile_image());
        model.setUrl(muc.getFile_url());

@@ -101,7 +101,7 @@ public class FavoriteGalleryAdapter   extends RecyclerView.Adapter<FavoriteGalle
             // not through intent extras. Only "type" is passed as an extra, and it is empty here.
             CategoryImage model= new CategoryImage();
             GalleryItems image =imageItems.get(this.getAdapterPosition());
-            model.setId(image.getId());
+            model.setId(image.getImageId());
             model.setTitle(image.getName());
             model.setImageUrl(image.getUrl());
             CategoryImage.getInstance().setModel(model);
