@@ -544,12 +544,12 @@ public class SearchWazaifActivity extends AppCompatActivity {
             showToast("Downloading cancel");
             //remove from database
             if (program != null) {
-                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.BOOK.getValue());
+                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
             }
         } else {
             //remove from database
             if (program != null) {
-                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.BOOK.getValue());
+                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
             }
             showToast("Download Failed");
         }

@@ -439,12 +439,12 @@ public class MediaFragment extends Fragment {
             showToast("Downloading cancel");
             //delete database details
             if (program != null)
-                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.BOOK.getValue());
+                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
 
         } else {
             //delete database details
             if (program != null)
-                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.BOOK.getValue());
+                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
 
             showToast("Download Failed");
         }
