@@ -1,0 +1,309 @@
+package com.telnero.Rohani_Ilaj_Istikhara;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnero.Rohani_Ilaj_Istikhara.activities.FavoriteActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
+import com.telnero.Rohani_Ilaj_Istikhara.enums.DownloadType;
+import com.telnero.Rohani_Ilaj_Istikhara.fragments.HomeFragment;
+import com.telnero.Rohani_Ilaj_Istikhara.models.DownloadItem;
+import com.telnero.Rohani_Ilaj_Istikhara.utilities.MediaDownloadManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MediaTest extends AppTestBase {
+
+    private MainActivity main;
+
+    @Before
+    public void startMain() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mediaTabListsTheServiceCategoriesOnlineAndStaysOnItsScreenOffline() throws Exception {
+        RecyclerView categories = openMediaTab();
+        assertEquals("Media", MainActivity.toolbar.getTitle().toString());
+        assertEquals("Lectures", text(row(categories, 0), R.id.tvTitle));
+        assertEquals("Recitations", text(row(categories, 1), R.id.tvTitle));
+        assertTrue(server.requests().contains("/medialibraryservice/category/app/16"));
+
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf((ConnectivityManager) other.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        other.findViewById(R.id.navigation).findViewById(R.id.navigation_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(other.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertTrue(other.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
+        assertEquals(other.getString(R.string.app_name), MainActivity.toolbar.getTitle().toString());
+    }
+
+    @Test
+    public void categoryOpensItsVideosTwentyAPageAndScrollingToTheEndLoadsTheNext() throws Exception {
+        int before = server.requests().size();
+        RecyclerView videos = openCategory(0, 20);
+        assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=1&ps=20&catids=21"));
+        assertEquals("Patience in Hardship", text(row(videos, 0), R.id.tv_name));
+        assertEquals("6.3 MB", text(row(videos, 0), R.id.tv_size));
+        assertEquals("9:07", text(row(videos, 0), R.id.tv_duration));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("no next page before scrolling", server.requests().subList(before, server.requests().size())
+                .contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
+
+        videos.scrollToPosition(19);
+        layout(videos);
+        waitFor("second page", () -> videos.getAdapter().getItemCount() == 25);
+        assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
+    }
+
+    @Test
+    public void tappingAVideoAsksPermissionThenDownloadsItSaysInProgressAndPlaysTheFileOnceThere() throws Exception {
+        RecyclerView videos = openCategory(0, 20);
+        View click = row(videos, 0).findViewById(R.id.layoutClick);
+        click.performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, ask.requestedPermissions);
+        assertEquals(0, downloads().getRequestCount());
+
+        // The answer goes to the activity (GAPS 6.2), so after granting the user taps again.
+        grantStorage(ask);
+        click.performClick();
+        String url = server.baseUrl() + "/media/patience-in-hardship.mp4";
+        long id = MediaDownloadManager.getDownloadRefrence(url);
+        DownloadManager.Request request = downloads().getRequest(id);
+        assertNotNull("download enqueued", request);
+        File file = new File(main.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Patience in Hardship.mp4");
+        assertEquals(url, shadowOf(request).getUri().toString());
+        assertEquals(Uri.fromFile(file), shadowOf(request).getDestination());
+        assertEquals("Downloading start...", ShadowToast.getTextOfLatestToast());
+        List<DownloadItem> rows = ClientDBManager.getInstance(main).findDownloadedMedia();
+        assertEquals(1, rows.size());
+        assertEquals(2101, rows.get(0).getBook_id());
+        assertEquals(DownloadType.VIDEO.getValue(), rows.get(0).getFile_type());
+        assertEquals(file.getAbsolutePath(), rows.get(0).getFile_path());
+
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+        click.performClick();
+        assertEquals("Downloading is in progress", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, downloads().getRequestCount());
+
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        finish(request, id, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ClientDBManager.getInstance(main).findDownloadedMedia().size());
+
+        click.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/*", play.getType());
+        assertEquals("content://com.telnero.Rohani_Ilaj_Istikhara.provider/downloads/Patience%20in%20Hardship.mp4",
+                play.getData().toString());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertEquals(1, downloads().getRequestCount());
+    }
+
+    @Test
+    public void aFailedOrCancelledVideoDownloadRemovesItsRowAndOfflineNothingStarts() throws Exception {
+        RecyclerView videos = openCategory(0, 20);
+        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        ClientDBManager db = ClientDBManager.getInstance(main);
+
+        row(videos, 0).findViewById(R.id.layoutClick).performClick();
+        long failed = MediaDownloadManager.getDownloadRefrence(server.baseUrl() + "/media/patience-in-hardship.mp4");
+        assertEquals(1, db.findDownloadedMedia().size());
+        finish(downloads().getRequest(failed), failed, DownloadManager.STATUS_FAILED);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.findDownloadedMedia().size());
+
+        // The user cancels in the system's downloads list: the download is gone from DownloadManager.
+        row(videos, 1).findViewById(R.id.layoutClick).performClick();
+        long cancelled = MediaDownloadManager.getDownloadRefrence(server.baseUrl() + "/media/patience-and-prayer.mp4");
+        assertEquals(1, db.findDownloadedMedia().size());
+        main.getSystemService(DownloadManager.class).remove(cancelled);
+        finish(null, cancelled, 0);
+        assertEquals("Downloading cancel", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.findDownloadedMedia().size());
+
+        // A failed download does not block the next tap.
+        row(videos, 0).findViewById(R.id.layoutClick).performClick();
+        long again = MediaDownloadManager.getDownloadRefrence(server.baseUrl() + "/media/patience-in-hardship.mp4");
+        assertTrue(again != failed && downloads().getRequest(again) != null);
+        assertEquals(1, db.findDownloadedMedia().size());
+
+        int requests = downloads().getRequestCount();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(videos, 2).findViewById(R.id.layoutClick).performClick();
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, downloads().getRequestCount());
+        assertEquals(1, db.findDownloadedMedia().size());
+    }
+
+    @Test
+    public void favouriteTogglesTheStarAndFavoritesAndShareSendsNameAndLink() throws Exception {
+        RecyclerView videos = openCategory(0, 20);
+        ImageView star = row(videos, 0).findViewById(R.id.fav_click);
+        assertEquals(R.drawable.fav, shadowOf(star.getDrawable()).getCreatedFromResId());
+        star.performClick();
+        assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(List.of("Patience in Hardship"), favouriteMediaNames());
+        star.performClick();
+        assertEquals(R.drawable.fav, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals(List.of(), favouriteMediaNames());
+
+        row(videos, 0).findViewById(R.id.share_click).performClick();
+        Intent share = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Patience in Hardship\n"));
+        assertTrue(text, text.endsWith("\n" + server.baseUrl() + "/media/patience-in-hardship.mp4"));
+    }
+
+    @Test
+    public void searchListsMatchesInTheOpenCategoryTheFilterNarrowsItAndNoMatchShowsNoData() throws Exception {
+        openCategory(0, 20);
+        main.findViewById(R.id.menu).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchWazaifActivity.class.getName(), intent.getComponent().getClassName());
+        SearchWazaifActivity search = Robolectric.buildActivity(SearchWazaifActivity.class, intent).setup().get();
+        RecyclerView results = search.findViewById(R.id.rcy_search_wazaif);
+        View noData = search.findViewById(R.id.tv_no_data);
+
+        search(search, "healing");
+        waitFor("healing in Lectures", () -> results.getAdapter().getItemCount() == 3);
+        assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=1&ps=20&search=healing&catids=21"));
+        assertEquals("Healing with Quran Verses", text(row(results, 0), R.id.tv_name));
+        assertEquals(View.GONE, noData.getVisibility());
+
+        search.findViewById(R.id.drop_search).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        RecyclerView boxes = filter.findViewById(R.id.list);
+        CheckBox lectures = row(boxes, 0).findViewById(R.id.check);
+        CheckBox recitations = row(boxes, 1).findViewById(R.id.check);
+        assertEquals("Lectures", lectures.getText().toString());
+        assertTrue("the open category is preselected", lectures.isChecked());
+        assertFalse(recitations.isChecked());
+        lectures.performClick();
+        recitations.performClick();
+        filter.findViewById(R.id.okbtn).performClick();
+        waitFor("healing in Recitations", () -> results.getAdapter().getItemCount() == 1
+                && server.requests().contains("/medialibraryservice/appcategory/16?pn=1&ps=20&search=healing&catids=22"));
+        assertEquals("Healing Verses Recitation", text(row(results, 0), R.id.tv_name));
+
+        int before = server.requests().size();
+        search(search, "no such words");
+        waitFor("empty answer", () -> server.requests().size() > before && noData.getVisibility() == View.VISIBLE);
+        assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    private RecyclerView openMediaTab() throws InterruptedException {
+        main.findViewById(R.id.navigation).findViewById(R.id.navigation_media).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView categories = main.findViewById(R.id.rcy_media_category);
+        waitFor("media categories", () -> categories.getAdapter().getItemCount() == 2);
+        return categories;
+    }
+
+    private RecyclerView openCategory(int index, int firstPage) throws InterruptedException {
+        row(openMediaTab(), index).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView videos = main.findViewById(R.id.rcy_media);
+        waitFor("first page of videos", () -> videos.getAdapter().getItemCount() == firstPage);
+        return videos;
+    }
+
+    private void grantStorage(ShadowActivity.PermissionsRequest ask) {
+        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    private ShadowDownloadManager downloads() {
+        return shadowOf(main.getSystemService(DownloadManager.class));
+    }
+
+    /** Plays DownloadManager's part: the download ends with this status and the broadcast goes out. */
+    private void finish(DownloadManager.Request request, long id, int status) {
+        if (request != null) {
+            shadowOf(request).setStatus(status);
+        }
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> favouriteMediaNames() {
+        main.findViewById(R.id.favorite_menu).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        favorites.findViewById(R.id.btn_fav_media).performClick();
+        RecyclerView list = layout(favorites.findViewById(R.id.fav_rcy));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.tv_name));
+        }
+        return names;
+    }
+
+    private static void search(SearchWazaifActivity search, String words) {
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 470);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static View row(RecyclerView list, int index) {
+        return layout(list).getChildAt(index);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}
