@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SplashActivity;
@@ -19,14 +16,14 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class AppStartTest extends AppTestBase {
 
     @Test
-    public void splashOpensMainOnHomeWithElevenTiles() throws Exception {
+    public void splashSubscribesToTheTopicAndOpensMainOnHomeWithElevenTiles() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals("[rohanielaj]", FirebaseMessaging.getInstance().getSubscribedTopics().toString());
         // The timer runs on its own thread: it starts MainActivity, then finishes the splash.
         for (long end = System.currentTimeMillis() + 10000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
@@ -50,14 +47,6 @@ public class AppStartTest extends AppTestBase {
 
     /** The main headings of the Home grid's tiles, in order. */
     static List<String> tiles(MainActivity main) {
-        RecyclerView grid = main.findViewById(R.id.home_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
-        List<String> headings = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            headings.add(((TextView) grid.getChildAt(i).findViewById(R.id.tv_main_heading)).getText().toString());
-        }
-        return headings;
+        return texts(main.findViewById(R.id.home_recycler_view), R.id.tv_main_heading);
     }
 }

@@ -3,27 +3,43 @@ package com.telnero.Rohani_Ilaj_Istikhara;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.services.VolleySingleton;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.content.ContentServer;
 
 /**
  * Points the app at the content stand-in (one server for the run), mounts the external storage
- * and drops the app's static singletons, which Robolectric keeps from one test's application to
- * the next.
+ * and drops the static state that Robolectric keeps from one test's application to the next: the
+ * app's singletons and FileProvider's roots (an earlier test's temporary folders). Also the
+ * helpers the test classes share.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -40,7 +56,11 @@ public abstract class AppTestBase {
             clearStatic(c, "helper");
         }
         clearStatic(VolleySingleton.class, "mInstance");
+        clearStatic(FirebaseMessaging.class, "instance");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
@@ -49,14 +69,69 @@ public abstract class AppTestBase {
         f.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds (Volley and AsyncTask answer on other threads). */
+    /**
+     * Runs the main looper, with the clock moving, until the condition holds (Volley and AsyncTask
+     * answer on other threads; Volley's ImageLoader and Picasso hand results over with a delay).
+     */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** MainActivity after its start has stored the books and the gallery. */
+    protected static MainActivity startMain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerDBManager db = ServerDBManager.getInstance(main);
+        waitFor("books and gallery stored", () -> db.findAllBooks("").size() == 4 && db.getImageGallery(11).size() == 3);
+        return main;
+    }
+
+    /** The list laid out tall enough to hold all its rows. */
+    protected static RecyclerView laidOut(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    /** The list's rows, laid out. */
+    protected static List<View> rows(RecyclerView list) {
+        laidOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    /** The text of view id in each of the list's rows. */
+    protected static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(list)) {
+            texts.add(text(row, id));
+        }
+        return texts;
+    }
+
+    /** The text of the TextView id within view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The user has granted the app storage (WRITE_EXTERNAL_STORAGE). */
+    protected static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The device has no network from now on. */
+    protected static void offline() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 }

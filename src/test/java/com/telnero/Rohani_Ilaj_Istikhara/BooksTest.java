@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -28,7 +27,6 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.BookDetailAcivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
-import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.utilities.MediaDownloadManager;
 
 import org.junit.Test;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 public class BooksTest extends AppTestBase {
@@ -73,9 +70,9 @@ public class BooksTest extends AppTestBase {
 
         detail.findViewById(R.id.btn_drop_locale).performClick();
         Dialog languages = ShadowDialog.getLatestDialog();
-        List<View> choices = rows(languages.findViewById(R.id.language_spinner));
+        RecyclerView choices = languages.findViewById(R.id.language_spinner);
         assertEquals("[Urdu, English]", texts(choices, R.id.name).toString());
-        choices.get(1).performClick();
+        rows(choices).get(1).performClick();
         assertFalse(languages.isShowing());
         assertEquals("The Book of Shifa", text(detail, R.id.tv_title));
         assertEquals("Pages : 132", text(detail, R.id.tv_pages));
@@ -106,7 +103,7 @@ public class BooksTest extends AppTestBase {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(0, downloads.getRequestCount());
 
-        grantStorage(detail);
+        grantStorageAndAnswer(detail);
         File pdf = new File(detail.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "کتابِ شفا.pdf");
         assertEquals(1, downloads.getRequestCount());
         DownloadManager.Request request = downloads.getRequest(MediaDownloadManager.getDownloadRefrence(PDF_URL));
@@ -143,7 +140,7 @@ public class BooksTest extends AppTestBase {
     @Test
     public void aFailedDownloadDropsItsRowAndOfflineStartsNone() throws Exception {
         BookDetailAcivity detail = detailOfBook1();
-        grantStorage(detail);
+        grantStorageAndAnswer(detail);
         DownloadManager manager = (DownloadManager) detail.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = MediaDownloadManager.getDownloadRefrence(PDF_URL);
         shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
@@ -153,7 +150,7 @@ public class BooksTest extends AppTestBase {
         assertEquals("Download", download.getText().toString());
         assertTrue(ClientDBManager.getInstance(detail).findDownloadedBook().isEmpty());
 
-        shadowOf((android.net.ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         download.performClick();
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertEquals("Download", download.getText().toString());
@@ -169,8 +166,7 @@ public class BooksTest extends AppTestBase {
         EditText keyword = search.findViewById(R.id.search_text);
         keyword.setText("Dua");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<View> found = rows(search.findViewById(R.id.rcy_search_wazaif));
-        assertEquals("[Majmua-e-Dua]", texts(found, R.id.tv_heading).toString());
+        assertEquals("[Majmua-e-Dua]", texts(search.findViewById(R.id.rcy_search_wazaif), R.id.tv_heading).toString());
         assertEquals(View.GONE, search.findViewById(R.id.tv_no_data).getVisibility());
 
         keyword.setText("Nothing like this");
@@ -180,9 +176,7 @@ public class BooksTest extends AppTestBase {
     }
 
     private MainActivity booksTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerDBManager db = ServerDBManager.getInstance(main);
-        waitFor("books stored", () -> db.findAllBooks("").size() == 4);
+        MainActivity main = startMain();
         main.findViewById(R.id.navigation).findViewById(R.id.navigation_book).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -197,35 +191,12 @@ public class BooksTest extends AppTestBase {
         return detail;
     }
 
-    private static void grantStorage(Activity activity) {
+    /** Grants storage and answers the activity's request, as the system does. */
+    private static void grantStorageAndAnswer(Activity activity) {
         shadowOf(activity).clearNextStartedActivities();
-        shadowOf((Application) activity.getApplicationContext()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
-    static List<View> rows(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    static List<String> texts(List<View> rows, int id) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows) {
-            texts.add(text(row, id));
-        }
-        return texts;
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static String text(Activity activity, int id) {

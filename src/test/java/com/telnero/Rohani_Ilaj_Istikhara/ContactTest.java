@@ -10,14 +10,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,8 +23,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnero.Rohani_Ilaj_Istikhara.activities.ContactActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
@@ -67,8 +63,7 @@ public class ContactTest extends AppTestBase {
         assertEquals("Enter valid email address.", ShadowToast.getTextOfLatestToast());
         assertEquals("Please write your message.", submit(contact, "Ali", "ali@mail.example", "", R.id.etMessage));
 
-        ConnectivityManager cm = (ConnectivityManager) contact.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         submit(contact, "Ali", "ali@mail.example", "Salam", R.id.etName);
         assertEquals(contact.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(contact).getNextStartedActivity());
@@ -86,7 +81,7 @@ public class ContactTest extends AppTestBase {
         contact.findViewById(R.id.btnattach).performClick();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadow.getLastRequestedPermission().requestedPermissions);
-        shadowOf(contact.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         contact.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         pick(contact, 41);
@@ -95,10 +90,10 @@ public class ContactTest extends AppTestBase {
         contact.findViewById(R.id.btnattach).performClick();
         pick(contact, 43);
         assertEquals("43", ((TextView) contact.findViewById(R.id.attachmentName)).getText().toString());
-        assertEquals(List.of("41", "42", "43"), rows(contact));
+        assertEquals(List.of("41", "42", "43"), attachments(contact));
 
         row(contact, 1).findViewById(R.id.btn_remove).performClick();
-        assertEquals(List.of("41", "43"), rows(contact));
+        assertEquals(List.of("41", "43"), attachments(contact));
 
         submit(contact, "Ali", "ali@mail.example", "Please pray for us.", R.id.etName);
         Intent mail = shadow.getNextStartedActivity();
@@ -123,7 +118,7 @@ public class ContactTest extends AppTestBase {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Your Mesage has been submitted throught Gmail", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(), rows(contact));
+        assertEquals(List.of(), attachments(contact));
         submit(contact, "Ali", "ali@mail.example", "Again", R.id.etName);
         assertNull(shadow.getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM));
     }
@@ -171,25 +166,13 @@ public class ContactTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<String> rows(ContactActivity contact) {
-        RecyclerView list = layout(contact);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_attachment_name)).getText().toString());
-        }
-        return names;
+    /** The names the attachment list shows. */
+    private static List<String> attachments(ContactActivity contact) {
+        return texts(contact.findViewById(R.id.attachemntList), R.id.tv_attachment_name);
     }
 
     private static View row(ContactActivity contact, int position) {
-        return layout(contact).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static RecyclerView layout(ContactActivity contact) {
-        RecyclerView list = contact.findViewById(R.id.attachemntList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        return list;
+        return laidOut(contact.findViewById(R.id.attachemntList)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static ResolveInfo app(String packageName, String activity) {

@@ -2,9 +2,7 @@ package com.telnero.Rohani_Ilaj_Istikhara;
 
 import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.assertSelected;
 import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.open;
-import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.rows;
-import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.startMain;
-import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.text;
+import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +31,6 @@ import com.telnero.Rohani_Ilaj_Istikhara.models.GalleryItems;
 import com.telnero.Rohani_Ilaj_Istikhara.models.MediaItems;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,11 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 public class DownloadsTest extends AppTestBase {
-
-    @Before
-    public void mountStorage() throws Exception {
-        FavoritesTest.storageOfThisTest();
-    }
 
     /** The app folder outlives the test's temporary storage (Constants keeps its first path). */
     @After
@@ -75,14 +67,14 @@ public class DownloadsTest extends AppTestBase {
 
         DownloadActivity dl = open(main, R.id.download_menu, DownloadActivity.class);
         assertSelected(dl, R.id.btn_book, R.id.btn_media, R.id.btn_gallery);
-        assertEquals(book.getNameRoman(), text(rows(dl).get(0), R.id.tvTittle));
+        assertEquals(book.getNameRoman(), text(rowsOf(dl).get(0), R.id.tvTittle));
         dl.findViewById(R.id.btn_gallery).performClick();
         assertSelected(dl, R.id.btn_gallery, R.id.btn_book, R.id.btn_media);
-        assertEquals(0, rows(dl).size());
+        assertEquals(0, rowsOf(dl).size());
         assertEquals(View.VISIBLE, dl.findViewById(R.id.tv_no_data).getVisibility());
         dl.findViewById(R.id.btn_book).performClick();
 
-        rows(dl).get(0).findViewById(R.id.tvTittle).performClick();
+        rowsOf(dl).get(0).findViewById(R.id.tvTittle).performClick();
         Intent view = shadowOf(dl).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(PROVIDER, view.getData().getAuthority());
@@ -91,14 +83,14 @@ public class DownloadsTest extends AppTestBase {
             assertEquals("%PDF-1.4", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
         }
 
-        rows(dl).get(0).findViewById(R.id.img_share).performClick();
+        rowsOf(dl).get(0).findViewById(R.id.img_share).performClick();
         Intent share = shadowOf(dl).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("\n" + book.getBookUrl()));
 
-        rows(dl).get(0).findViewById(R.id.img_delete).performClick();
+        rowsOf(dl).get(0).findViewById(R.id.img_delete).performClick();
         confirm();
-        assertEquals(0, rows(dl).size());
+        assertEquals(0, rowsOf(dl).size());
         assertFalse(pdf.exists());
         assertTrue(ClientDBManager.getInstance(main).findDownloadedBook().isEmpty());
     }
@@ -116,7 +108,7 @@ public class DownloadsTest extends AppTestBase {
         dl.findViewById(R.id.btn_media).performClick();
         assertSelected(dl, R.id.btn_media, R.id.btn_book, R.id.btn_gallery);
         // Newest first: 2102 (only its link is left), then 2101 (stored).
-        View linkOnly = rows(dl).get(0), local = rows(dl).get(1);
+        View linkOnly = rowsOf(dl).get(0), local = rowsOf(dl).get(1);
         assertEquals("Patience in Hardship.mp4", text(local, R.id.tv_name));
 
         local.findViewById(R.id.layoutDetail).performClick();
@@ -145,7 +137,7 @@ public class DownloadsTest extends AppTestBase {
         local.findViewById(R.id.del_click).performClick();
         confirm();
         assertFalse(stored.exists());
-        assertEquals(1, rows(dl).size());
+        assertEquals(1, rowsOf(dl).size());
         assertEquals(2102, db.findDownloadedMedia().get(0).getBook_id());
         assertEquals(1, db.findDownloadedMedia().size());
     }
@@ -160,23 +152,23 @@ public class DownloadsTest extends AppTestBase {
 
         DownloadActivity dl = open(main, R.id.download_menu, DownloadActivity.class);
         dl.findViewById(R.id.btn_media).performClick();
-        rows(dl).get(0).findViewById(R.id.del_click).performClick();
+        rowsOf(dl).get(0).findViewById(R.id.del_click).performClick();
         // "No" keeps everything.
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(kept.exists());
-        assertEquals(1, rows(dl).size());
+        assertEquals(1, rowsOf(dl).size());
 
-        rows(dl).get(0).findViewById(R.id.del_click).performClick();
+        rowsOf(dl).get(0).findViewById(R.id.del_click).performClick();
         confirm();
         assertFalse(kept.exists());
-        assertEquals(0, rows(dl).size());
+        assertEquals(0, rowsOf(dl).size());
     }
 
     @Test
     public void imageRowOpensTheViewerOnThatImage() throws Exception {
         MainActivity main = startMain();
-        FavoritesTest.grantStorage();
+        grantStorage();
         GalleryItems image = FavoritesTest.galleryFavourite(main);
         // What the Images tab's download icon records.
         DownloadItem d = new DownloadItem();
@@ -189,8 +181,8 @@ public class DownloadsTest extends AppTestBase {
 
         DownloadActivity dl = open(main, R.id.download_menu, DownloadActivity.class);
         dl.findViewById(R.id.btn_gallery).performClick();
-        assertEquals("Sunrise Dua", text(rows(dl).get(0), R.id.tvName));
-        rows(dl).get(0).performClick();
+        assertEquals("Sunrise Dua", text(rowsOf(dl).get(0), R.id.tvName));
+        rowsOf(dl).get(0).performClick();
         FavoritesTest.viewer(dl, image.getUrl());
         assertEquals(111, CategoryImage.getInstance().getModel().getId());
     }

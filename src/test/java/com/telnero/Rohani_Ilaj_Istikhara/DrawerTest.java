@@ -6,21 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -81,22 +78,6 @@ public class DrawerTest extends AppTestBase {
     }
 
     @Test
-    public void notificationSwitchIsKept() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SwitchCompat toggle = main.findViewById(R.id.switch_notification);
-        assertTrue(toggle.isChecked());
-        toggle.performClick();
-        assertFalse(toggle.isChecked());
-
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        toggle = again.findViewById(R.id.switch_notification);
-        assertFalse(toggle.isChecked());
-        toggle.performClick();
-        assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get()
-                .<SwitchCompat>findViewById(R.id.switch_notification).isChecked());
-    }
-
-    @Test
     public void backWithTheDrawerOpenClosesIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DrawerLayout drawer = main.findViewById(R.id.drawerLayout);
@@ -122,8 +103,7 @@ public class DrawerTest extends AppTestBase {
         WebView web = connect.findViewById(R.id.website);
         assertEquals("https://social.example/connect-page/", shadowOf(web).getLastLoadedUrl());
 
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         assertNull(item(main, R.id.conect_menu));
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }

@@ -11,15 +11,11 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnero.Rohani_Ilaj_Istikhara.activities.BookDetailAcivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.FavoriteActivity;
@@ -34,25 +30,14 @@ import com.telnero.Rohani_Ilaj_Istikhara.models.GalleryItems;
 import com.telnero.Rohani_Ilaj_Istikhara.models.MediaItems;
 import com.telnero.Rohani_Ilaj_Istikhara.utilities.Preferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class FavoritesTest extends AppTestBase {
-
-    @Before
-    public void mountStorage() throws Exception {
-        storageOfThisTest();
-    }
 
     @Test
     public void tabsListFavouritesAndABookOpensItsDetail() throws Exception {
@@ -64,23 +49,23 @@ public class FavoritesTest extends AppTestBase {
 
         FavoriteActivity fav = open(main, R.id.favorite_menu, FavoriteActivity.class);
         assertSelected(fav, R.id.btn_fav_book, R.id.btn_fav_media, R.id.btn_fav_gallery);
-        List<View> rows = rows(fav);
+        List<View> rows = rowsOf(fav);
         assertEquals(1, rows.size());
         assertEquals(book.getNameRoman(), text(rows.get(0), R.id.tvTittle));
         assertEquals(View.GONE, fav.findViewById(R.id.tv_no_data).getVisibility());
 
         fav.findViewById(R.id.btn_fav_media).performClick();
         assertSelected(fav, R.id.btn_fav_media, R.id.btn_fav_book, R.id.btn_fav_gallery);
-        assertEquals(0, rows(fav).size());
+        assertEquals(0, rowsOf(fav).size());
         assertEquals(View.VISIBLE, fav.findViewById(R.id.tv_no_data).getVisibility());
 
         fav.findViewById(R.id.btn_fav_gallery).performClick();
         assertSelected(fav, R.id.btn_fav_gallery, R.id.btn_fav_book, R.id.btn_fav_media);
-        assertEquals("Sunrise Dua", text(rows(fav).get(0), R.id.tvName));
+        assertEquals("Sunrise Dua", text(rowsOf(fav).get(0), R.id.tvName));
         assertEquals(View.GONE, fav.findViewById(R.id.tv_no_data).getVisibility());
 
         fav.findViewById(R.id.btn_fav_book).performClick();
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         Intent next = shadowOf(fav).getNextStartedActivity();
         assertEquals(BookDetailAcivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("book_id", 0));
@@ -95,10 +80,10 @@ public class FavoritesTest extends AppTestBase {
         ClientDBManager.getInstance(main).favoriteMedia(media);
         FavoriteActivity fav = open(main, R.id.favorite_menu, FavoriteActivity.class);
         fav.findViewById(R.id.btn_fav_media).performClick();
-        assertEquals(media.getName(), text(rows(fav).get(0), R.id.tv_name));
+        assertEquals(media.getName(), text(rowsOf(fav).get(0), R.id.tv_name));
 
         // Without the storage grant the tap asks for it; the grant resumes the download.
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(fav).getLastRequestedPermission().requestedPermissions[0]);
         grantStorage();
@@ -113,7 +98,7 @@ public class FavoritesTest extends AppTestBase {
 
         // A second tap while it runs starts nothing more.
         shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         assertEquals("Downloading is in progress", ShadowToast.getTextOfLatestToast());
 
         assertTrue(file.createNewFile());
@@ -121,7 +106,7 @@ public class FavoritesTest extends AppTestBase {
         assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
         assertEquals(-1L, Preferences.getLongPreference(fav, media.getUrl(), -1L));
 
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         Intent play = shadowOf(fav).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals(media.getUrl(), play.getDataString());
@@ -139,13 +124,13 @@ public class FavoritesTest extends AppTestBase {
         FavoriteActivity fav = open(main, R.id.favorite_menu, FavoriteActivity.class);
         fav.findViewById(R.id.btn_fav_media).performClick();
 
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         assertEquals(1, db.findDownloadedMedia().size());
         finish(fav, main, media.getUrl(), DownloadManager.STATUS_FAILED);
         assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.findDownloadedMedia().size());
 
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         assertEquals(1, db.findDownloadedMedia().size());
         long id = Preferences.getLongPreference(fav, media.getUrl(), -1L);
         main.getSystemService(DownloadManager.class).remove(id);
@@ -154,8 +139,8 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(0, db.findDownloadedMedia().size());
 
         // Offline, with nothing stored, a tap only says so.
-        shadowOf(fav.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        rows(fav).get(0).performClick();
+        offline();
+        rowsOf(fav).get(0).performClick();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(0, db.findDownloadedMedia().size());
     }
@@ -170,7 +155,7 @@ public class FavoritesTest extends AppTestBase {
         FavoriteActivity fav = open(main, R.id.favorite_menu, FavoriteActivity.class);
         fav.findViewById(R.id.btn_fav_gallery).performClick();
 
-        rows(fav).get(0).performClick();
+        rowsOf(fav).get(0).performClick();
         ImageGalleryActivity viewer = viewer(fav, image.getUrl());
         assertEquals(111, CategoryImage.getInstance().getModel().getId());
         // Its star toggles this image's favourite.
@@ -181,25 +166,6 @@ public class FavoritesTest extends AppTestBase {
 
     // ---- helpers shared with DownloadsTest ----
 
-    /**
-     * The device's shared storage is mounted, as on a phone; FileProvider forgets the roots it
-     * cached from an earlier test, whose storage folders were other temporary folders.
-     */
-    static void storageOfThisTest() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
-    /** MainActivity after its start has stored the books and the gallery. */
-    static MainActivity startMain() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerDBManager db = ServerDBManager.getInstance(main);
-        waitFor("books and gallery stored", () -> db.findAllBooks("").size() == 4 && db.getImageGallery(11).size() == 3);
-        return main;
-    }
-
     /** Taps the drawer item and starts the screen it asks for. */
     static <T extends Activity> T open(MainActivity main, int menuId, Class<T> screen) {
         main.findViewById(menuId).performClick();
@@ -208,19 +174,9 @@ public class FavoritesTest extends AppTestBase {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
-    static List<View> rows(Activity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = screen.findViewById(R.id.fav_rcy);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The rows of the screen's list (fav_rcy, on Favorites and on Downloads). */
+    static List<View> rowsOf(Activity screen) {
+        return rows(screen.findViewById(R.id.fav_rcy));
     }
 
     /** The first button is marked (colorPrimaryDark), the other two are not. */
@@ -233,10 +189,6 @@ public class FavoritesTest extends AppTestBase {
 
     private static int color(Activity screen, int id) {
         return ((ColorDrawable) ((Button) screen.findViewById(id)).getBackground()).getColor();
-    }
-
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** The viewer the tapped image started, after it has fetched the image from the content server. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -63,8 +60,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void offlineOnlyTheSmsWhatsappAndPhoneTilesOpen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
 
         tapTile(main, 6);
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
@@ -153,10 +149,7 @@ public class HomeTest extends AppTestBase {
 
     /** Taps a Home tile the way a user would: a click on its row in the grid. */
     static void tapTile(MainActivity main, int position) {
-        RecyclerView grid = main.findViewById(R.id.home_recycler_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 20000);
+        RecyclerView grid = laidOut(main.findViewById(R.id.home_recycler_view));
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,9 +22,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnero.Rohani_Ilaj_Istikhara.activities.DownloadActivity;
@@ -36,7 +33,6 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,28 +40,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 public class ImagesTest extends AppTestBase {
-
-    /** FileProvider keeps its roots from the first test's (since deleted) storage folders. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void imagesTabShowsFirstCategoryNewestFirstAndSwitchesOnTap() throws Exception {
         MainActivity main = imagesTab();
         assertEquals("Images", MainActivity.toolbar.getTitle().toString());
-        RecyclerView strip = laidOut(main.findViewById(R.id.rcy_gallery_category));
+        RecyclerView strip = main.findViewById(R.id.rcy_gallery_category);
         assertEquals(List.of("Daily Duas", "Healing", "Night Wazaif"), texts(strip, R.id.tv_name));
         assertEquals(List.of(true, false, false), active(strip));
         assertEquals(List.of("Meal Dua", "Travel Dua", "Sunrise Dua"), rowNames(main));
@@ -95,7 +80,7 @@ public class ImagesTest extends AppTestBase {
         // "Daily Duas" checked: OK searches again within it alone.
         search.findViewById(R.id.drop_search).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        RecyclerView checks = laidOut(filter.findViewById(R.id.list));
+        RecyclerView checks = filter.findViewById(R.id.list);
         assertEquals(List.of("Daily Duas", "Healing", "Night Wazaif"), texts(checks, R.id.check));
         ((CheckBox) checks.getChildAt(0).findViewById(R.id.check)).setChecked(true);
         filter.findViewById(R.id.okbtn).performClick();
@@ -158,7 +143,7 @@ public class ImagesTest extends AppTestBase {
         // A second tap is refused for two seconds; the delete icon is left alone.
         assertFalse(download.isEnabled());
         assertTrue(delete.isEnabled());
-        waitForImage("image saved", () -> "Downloading complete".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("image saved", () -> "Downloading complete".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.length() > 0);
         assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
@@ -166,8 +151,7 @@ public class ImagesTest extends AppTestBase {
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         downloads.findViewById(R.id.btn_gallery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Travel Dua"), texts(laidOut(downloads.findViewById(R.id.fav_rcy)), R.id.tvName));
+        assertEquals(List.of("Travel Dua"), texts(downloads.findViewById(R.id.fav_rcy), R.id.tvName));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shadowOf(download).checkedPerformClick();
@@ -214,10 +198,10 @@ public class ImagesTest extends AppTestBase {
 
     /** MainActivity after its start sync has stored the gallery, on the Images tab. */
     private static MainActivity imagesTab() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain();
         ServerDBManager db = ServerDBManager.getInstance(main);
         waitFor("gallery stored", () -> db.getCategoryGallery().size() == 3
-                && db.getImageGallery(11).size() == 3 && db.getImageGallery(12).size() == 2
+                && db.getImageGallery(12).size() == 2
                 && db.getImageGallery(13).size() == 4);
         main.findViewById(R.id.navigation).findViewById(R.id.navigation_wazaif).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,17 +215,9 @@ public class ImagesTest extends AppTestBase {
         assertEquals(type, intent.getStringExtra("type"));
         ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, intent).setup().get();
         ImageView image = viewer.findViewById(R.id.imgDisplay);
-        waitForImage("image shown", () -> image.getDrawable() instanceof BitmapDrawable);
+        waitFor("image shown", () -> image.getDrawable() instanceof BitmapDrawable);
         assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         return viewer;
-    }
-
-    /** As waitFor, with the clock moving: Volley's ImageLoader hands replies over 100 ms late. */
-    private static void waitForImage(String what, BooleanSupplier condition) throws InterruptedException {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     private static void assertShareChooser(Activity viewer, String title, File cached) {
@@ -264,8 +240,7 @@ public class ImagesTest extends AppTestBase {
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         favorites.findViewById(R.id.btn_fav_gallery).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return texts(laidOut(favorites.findViewById(R.id.fav_rcy)), R.id.tvName);
+        return texts(favorites.findViewById(R.id.fav_rcy), R.id.tvName);
     }
 
     private static void search(SearchWazaifActivity search, String text) {
@@ -276,11 +251,11 @@ public class ImagesTest extends AppTestBase {
     }
 
     private static List<String> results(SearchWazaifActivity search) {
-        return texts(laidOut(search.findViewById(R.id.rcy_search_wazaif)), R.id.tv_name);
+        return texts(search.findViewById(R.id.rcy_search_wazaif), R.id.tv_name);
     }
 
     private static List<String> rowNames(MainActivity main) {
-        return texts(laidOut(main.findViewById(R.id.rcy_wazaif)), R.id.tv_name);
+        return texts(main.findViewById(R.id.rcy_wazaif), R.id.tv_name);
     }
 
     private static List<Boolean> active(RecyclerView strip) {
@@ -290,30 +265,5 @@ public class ImagesTest extends AppTestBase {
             active.add(((ColorDrawable) strip.getChildAt(i).getBackground()).getColor() == dark);
         }
         return active;
-    }
-
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    private static RecyclerView laidOut(RecyclerView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
-    }
-
-    private static List<String> texts(RecyclerView list, int id) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        }
-        return texts;
     }
 }

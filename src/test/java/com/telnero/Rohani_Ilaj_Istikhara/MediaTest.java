@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,7 +20,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,21 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class MediaTest extends AppTestBase {
 
     private MainActivity main;
 
+    /** MainActivity as started, without waiting for its start sync. */
     @Before
-    public void startMain() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void startMainWithoutWaiting() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -69,7 +64,7 @@ public class MediaTest extends AppTestBase {
         assertTrue(server.requests().contains("/medialibraryservice/category/app/16"));
 
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf((ConnectivityManager) other.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         other.findViewById(R.id.navigation).findViewById(R.id.navigation_media).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(other.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
@@ -91,7 +86,7 @@ public class MediaTest extends AppTestBase {
                 .contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
 
         videos.scrollToPosition(19);
-        layout(videos);
+        laidOutSmall(videos);
         waitFor("second page", () -> videos.getAdapter().getItemCount() == 25);
         assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
     }
@@ -106,7 +101,7 @@ public class MediaTest extends AppTestBase {
         assertEquals(0, downloads().getRequestCount());
 
         // The answer goes to the activity (GAPS 6.2), so after granting the user taps again.
-        grantStorage(ask);
+        grantStorageAndAnswer(ask);
         click.performClick();
         String url = server.baseUrl() + "/media/patience-in-hardship.mp4";
         long id = MediaDownloadManager.getDownloadRefrence(url);
@@ -145,7 +140,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void aFailedOrCancelledVideoDownloadRemovesItsRowAndOfflineNothingStarts() throws Exception {
         RecyclerView videos = openCategory(0, 20);
-        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ClientDBManager db = ClientDBManager.getInstance(main);
 
         row(videos, 0).findViewById(R.id.layoutClick).performClick();
@@ -171,7 +166,7 @@ public class MediaTest extends AppTestBase {
         assertEquals(1, db.findDownloadedMedia().size());
 
         int requests = downloads().getRequestCount();
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         row(videos, 2).findViewById(R.id.layoutClick).performClick();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertEquals(requests, downloads().getRequestCount());
@@ -252,8 +247,9 @@ public class MediaTest extends AppTestBase {
         return videos;
     }
 
-    private void grantStorage(ShadowActivity.PermissionsRequest ask) {
-        shadowOf(main.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+    /** Grants storage and hands the answer to the activity that asked. */
+    private void grantStorageAndAnswer(ShadowActivity.PermissionsRequest ask) {
+        grantStorage();
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
     }
@@ -276,12 +272,7 @@ public class MediaTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
         favorites.findViewById(R.id.btn_fav_media).performClick();
-        RecyclerView list = layout(favorites.findViewById(R.id.fav_rcy));
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.tv_name));
-        }
-        return names;
+        return texts(favorites.findViewById(R.id.fav_rcy), R.id.tv_name);
     }
 
     private static void search(SearchWazaifActivity search, String words) {
@@ -291,7 +282,8 @@ public class MediaTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static RecyclerView layout(RecyclerView list) {
+    /** As laidOut, but phone-sized (320x470), so that the video list pages on scrolling. */
+    private static RecyclerView laidOutSmall(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 470);
@@ -300,10 +292,6 @@ public class MediaTest extends AppTestBase {
     }
 
     private static View row(RecyclerView list, int index) {
-        return layout(list).getChildAt(index);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return laidOutSmall(list).getChildAt(index);
     }
 }

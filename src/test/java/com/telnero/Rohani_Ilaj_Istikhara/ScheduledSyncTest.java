@@ -64,7 +64,7 @@ public class ScheduledSyncTest extends AppTestBase {
         // Offline, a run asks for nothing.
         ConnectivityManager cm = (ConnectivityManager) job.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         int offline = server.requests().size();
         job.onStartJob(null);
         Thread.sleep(300);

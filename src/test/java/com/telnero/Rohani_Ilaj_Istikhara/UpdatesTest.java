@@ -2,12 +2,10 @@ package com.telnero.Rohani_Ilaj_Istikhara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,19 +17,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.ImageGalleryActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
-import com.telnero.Rohani_Ilaj_Istikhara.activities.SplashActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.firebase.MyFirebaseMessageService;
 import com.telnero.Rohani_Ilaj_Istikhara.fragments.HomeFragment;
@@ -45,12 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Push messages, the notification switch, the Updates screen and the topic subscription. */
 public class UpdatesTest extends AppTestBase {
@@ -77,27 +68,27 @@ public class UpdatesTest extends AppTestBase {
 
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(ImageGalleryActivity.class.getName(), tap.getComponent().getClassName());
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantStorage();
         ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class, tap).setup().get();
         ImageView shownImage = viewer.findViewById(R.id.imgDisplay);
-        waitForImages("viewer shows the pushed image", () -> width(shownImage.getDrawable()) == 64);
+        waitFor("viewer shows the pushed image", () -> width(shownImage.getDrawable()) == 64);
         assertTrue(new File(downloads(), "thumb_green.png").exists());
     }
 
     @Test
     public void notificationSwitchKeepsStateAcrossStartsAndOffOnlySilences() throws Exception {
-        SwitchCompat toggle = startMain().findViewById(R.id.switch_notification);
+        SwitchCompat toggle = startMainWithoutWaiting().findViewById(R.id.switch_notification);
         assertTrue(toggle.isChecked());
         toggle.performClick();
-        assertFalse(((SwitchCompat) startMain().findViewById(R.id.switch_notification)).isChecked());
+        assertFalse(((SwitchCompat) startMainWithoutWaiting().findViewById(R.id.switch_notification)).isChecked());
 
         push("8", "Quiet post", image("blue"));
         assertEquals("Quiet post", db().getPostImages().get(0).getImgTitle());
         assertTrue(notifications().isEmpty());
 
-        SwitchCompat again = startMain().findViewById(R.id.switch_notification);
+        SwitchCompat again = startMainWithoutWaiting().findViewById(R.id.switch_notification);
         again.performClick();
-        assertTrue(((SwitchCompat) startMain().findViewById(R.id.switch_notification)).isChecked());
+        assertTrue(((SwitchCompat) startMainWithoutWaiting().findViewById(R.id.switch_notification)).isChecked());
         push("9", "Loud post", image("blue"));
         assertEquals(1, notifications().size());
     }
@@ -131,15 +122,11 @@ public class UpdatesTest extends AppTestBase {
                 new Object[]{eightDaysAgo});
         db().postFavorite(2, 1);
 
-        MainActivity main = startMain();
+        MainActivity main = startMainWithoutWaiting();
         RecyclerView list = openUpdates(main);
         assertEquals("Updates", MainActivity.toolbar.getTitle().toString());
-        List<String> titles = new ArrayList<>();
-        for (View row : rows(list)) {
-            titles.add(((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        }
-        assertEquals(List.of("Newest post", "Recent post", "Old favourite"), titles);
-        waitForImages("row images loaded", () -> rows(list).stream().allMatch(
+        assertEquals(List.of("Newest post", "Recent post", "Old favourite"), texts(list, R.id.tv_name));
+        waitFor("row images loaded", () -> rows(list).stream().allMatch(
                 row -> width(((ImageView) row.findViewById(R.id.update_img)).getDrawable()) == 64));
         ImageView star = rows(list).get(2).findViewById(R.id.fav_click);
         assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -148,7 +135,7 @@ public class UpdatesTest extends AppTestBase {
     @Test
     public void updatesRowFavouriteShareAndTapThenBackReturnsHome() throws Exception {
         push("4", "Newest post", image("green"));
-        MainActivity main = startMain();
+        MainActivity main = startMainWithoutWaiting();
         View row = rows(openUpdates(main)).get(0);
 
         ImageView fav = row.findViewById(R.id.fav_click);
@@ -163,7 +150,7 @@ public class UpdatesTest extends AppTestBase {
         // The first tap starts fetching the image to share; once it is stored, a tap shares it.
         row.findViewById(R.id.share_click).performClick();
         assertEquals("Please wait... downloading is in progress", ShadowToast.getTextOfLatestToast());
-        waitForImages("image stored for sharing", () -> new File(downloads(), "thumb_green.png").exists());
+        waitFor("image stored for sharing", () -> new File(downloads(), "thumb_green.png").exists());
         row.findViewById(R.id.share_click).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -185,14 +172,6 @@ public class UpdatesTest extends AppTestBase {
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         assertEquals(main.getString(R.string.app_name), MainActivity.toolbar.getTitle().toString());
-    }
-
-    @Test
-    public void splashSubscribesToTheTopic() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics().contains("rohanielaj"));
-        // Let its timer hand over to MainActivity before the next test.
-        waitFor("splash finished", splash::isFinishing);
     }
 
     private void push(String id, String title, String imageUrl) {
@@ -222,7 +201,8 @@ public class UpdatesTest extends AppTestBase {
         return app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
     }
 
-    private static MainActivity startMain() {
+    /** MainActivity as started, without waiting for its start sync. */
+    private static MainActivity startMainWithoutWaiting() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -231,27 +211,6 @@ public class UpdatesTest extends AppTestBase {
         main.findViewById(R.id.update).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return main.findViewById(R.id.rcy_updates);
-    }
-
-    /** The list's rows, laid out tall enough to hold them all. */
-    private static List<View> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    /** As waitFor, but lets the clock run: Volley's ImageLoader and Picasso hand bitmaps over with a delay. */
-    private static void waitForImages(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
     }
 
     private static int width(Drawable d) {
