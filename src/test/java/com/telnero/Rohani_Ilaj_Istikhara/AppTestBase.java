@@ -1,20 +1,26 @@
 package com.telnero.Rohani_Ilaj_Istikhara;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
+import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.services.VolleySingleton;
@@ -89,6 +95,22 @@ public abstract class AppTestBase {
         ServerDBManager db = ServerDBManager.getInstance(main);
         waitFor("books and gallery stored", () -> db.findAllBooks("").size() == 4 && db.getImageGallery(11).size() == 3);
         return main;
+    }
+
+    /** Taps the view (a drawer item, the toolbar button) and starts the screen it asks for. */
+    protected static <T extends Activity> T open(Activity from, int viewId, Class<T> screen) {
+        from.findViewById(viewId).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Types the words into the search field and presses the keyboard's search key. */
+    protected static void search(SearchWazaifActivity search, String words) {
+        EditText field = search.findViewById(R.id.search_text);
+        field.setText(words);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list laid out tall enough to hold all its rows. */

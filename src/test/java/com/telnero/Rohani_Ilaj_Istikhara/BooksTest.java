@@ -15,9 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -159,18 +157,12 @@ public class BooksTest extends AppTestBase {
     @Test
     public void searchListsMatchingBooksOrShowsNoData() throws Exception {
         MainActivity main = booksTab();
-        main.findViewById(R.id.menu).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchWazaifActivity.class.getName(), intent.getComponent().getClassName());
-        SearchWazaifActivity search = Robolectric.buildActivity(SearchWazaifActivity.class, intent).setup().get();
-        EditText keyword = search.findViewById(R.id.search_text);
-        keyword.setText("Dua");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        search(search, "Dua");
         assertEquals("[Majmua-e-Dua]", texts(search.findViewById(R.id.rcy_search_wazaif), R.id.tv_heading).toString());
         assertEquals(View.GONE, search.findViewById(R.id.tv_no_data).getVisibility());
 
-        keyword.setText("Nothing like this");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(search, "Nothing like this");
         assertTrue(rows(search.findViewById(R.id.rcy_search_wazaif)).isEmpty());
         assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_data).getVisibility());
     }

@@ -1,7 +1,6 @@
 package com.telnero.Rohani_Ilaj_Istikhara;
 
 import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.assertSelected;
-import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.open;
 import static com.telnero.Rohani_Ilaj_Istikhara.FavoritesTest.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

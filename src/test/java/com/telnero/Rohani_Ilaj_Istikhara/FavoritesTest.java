@@ -166,14 +166,6 @@ public class FavoritesTest extends AppTestBase {
 
     // ---- helpers shared with DownloadsTest ----
 
-    /** Taps the drawer item and starts the screen it asks for. */
-    static <T extends Activity> T open(MainActivity main, int menuId, Class<T> screen) {
-        main.findViewById(menuId).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** The rows of the screen's list (fav_rcy, on Favorites and on Downloads). */
     static List<View> rowsOf(Activity screen) {
         return rows(screen.findViewById(R.id.fav_rcy));

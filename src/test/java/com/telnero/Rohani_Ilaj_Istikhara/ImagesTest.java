@@ -18,9 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,10 +62,7 @@ public class ImagesTest extends AppTestBase {
     @Test
     public void searchMatchesNamesWithinCheckedCategoriesOrAll() throws Exception {
         MainActivity main = imagesTab();
-        main.findViewById(R.id.menu).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchWazaifActivity.class.getName(), intent.getComponent().getClassName());
-        SearchWazaifActivity search = Robolectric.buildActivity(SearchWazaifActivity.class, intent).setup().get();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
         View noData = search.findViewById(R.id.tv_no_data);
 
         // Nothing checked: every category is searched.
@@ -236,19 +231,11 @@ public class ImagesTest extends AppTestBase {
 
     /** The gallery names FavoriteActivity lists, opened from the drawer. */
     private static List<String> favorites(MainActivity main) {
-        main.findViewById(R.id.favorite_menu).performClick();
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        FavoriteActivity favorites = open(main, R.id.favorite_menu, FavoriteActivity.class);
         favorites.findViewById(R.id.btn_fav_gallery).performClick();
         return texts(favorites.findViewById(R.id.fav_rcy), R.id.tvName);
     }
 
-    private static void search(SearchWazaifActivity search, String text) {
-        EditText field = search.findViewById(R.id.search_text);
-        field.setText(text);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<String> results(SearchWazaifActivity search) {
         return texts(search.findViewById(R.id.rcy_search_wazaif), R.id.tv_name);

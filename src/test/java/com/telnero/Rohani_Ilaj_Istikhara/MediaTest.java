@@ -16,9 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -197,10 +195,7 @@ public class MediaTest extends AppTestBase {
     @Test
     public void searchListsMatchesInTheOpenCategoryTheFilterNarrowsItAndNoMatchShowsNoData() throws Exception {
         openCategory(0, 20);
-        main.findViewById(R.id.menu).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchWazaifActivity.class.getName(), intent.getComponent().getClassName());
-        SearchWazaifActivity search = Robolectric.buildActivity(SearchWazaifActivity.class, intent).setup().get();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
         RecyclerView results = search.findViewById(R.id.rcy_search_wazaif);
         View noData = search.findViewById(R.id.tv_no_data);
 
@@ -268,19 +263,11 @@ public class MediaTest extends AppTestBase {
     }
 
     private List<String> favouriteMediaNames() {
-        main.findViewById(R.id.favorite_menu).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class, intent).setup().get();
+        FavoriteActivity favorites = open(main, R.id.favorite_menu, FavoriteActivity.class);
         favorites.findViewById(R.id.btn_fav_media).performClick();
         return texts(favorites.findViewById(R.id.fav_rcy), R.id.tv_name);
     }
 
-    private static void search(SearchWazaifActivity search, String words) {
-        EditText field = search.findViewById(R.id.search_text);
-        field.setText(words);
-        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** As laidOut, but phone-sized (320x470), so that the video list pages on scrolling. */
     private static RecyclerView laidOutSmall(RecyclerView list) {
