@@ -18,11 +18,16 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
+import com.telnero.Rohani_Ilaj_Istikhara.services.AppController;
 import com.telnero.Rohani_Ilaj_Istikhara.services.VolleySingleton;
 
 import org.junit.Before;
@@ -37,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.content.ContentServer;
@@ -144,6 +150,38 @@ public abstract class AppTestBase {
     /** The text of the TextView id within view. */
     protected static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** From now on, each request that the app puts in its Volley queue. */
+    protected static List<Request<?>> requestsQueued() {
+        List<Request<?>> queued = new CopyOnWriteArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                queued.add(request);
+            }
+        });
+        return queued;
+    }
+
+    /**
+     * Asserts that each queued request whose URL holds the part gives up after a timed-out attempt:
+     * its retry policy hands the error on to the request's error listener.
+     */
+    protected static void assertGivesUpOnTimeout(List<Request<?>> queued, String part) {
+        int seen = 0;
+        for (Request<?> request : queued) {
+            if (request.getUrl().contains(part)) {
+                seen++;
+                TimeoutError timeout = new TimeoutError();
+                try {
+                    request.getRetryPolicy().retry(timeout);
+                    throw new AssertionError("timed-out request is tried again: " + request.getUrl());
+                } catch (VolleyError given) {
+                    assertEquals(timeout, given);
+                }
+            }
+        }
+        assertTrue("no request to " + part, seen > 0);
     }
 
     /** The user has granted the app storage (WRITE_EXTERNAL_STORAGE). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 
+import com.android.volley.Request;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 
@@ -17,6 +18,7 @@ public class SyncOnStartTest extends AppTestBase {
 
     @Test
     public void startStoresBooksAndGalleryThenAsksOnlyForChanges() throws Exception {
+        List<Request<?>> queued = requestsQueued();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ServerDBManager db = ServerDBManager.getInstance(main);
         waitFor("books and gallery stored", () -> rows(db, "book_in_languages") == 6
@@ -27,6 +29,9 @@ public class SyncOnStartTest extends AppTestBase {
         assertEquals("Author A", db.findBooksbyIdandLocale(1, "en").getWriter());
         assertEquals(3, db.getImageGallery(11).size());
         assertTrue(server.requests().contains("/wsbookslibrary/allbooks?app_id=8&sync_datatime=0"));
+        // A timed-out request reaches its error listener instead of being sent again and again.
+        assertGivesUpOnTimeout(queued, "/wsbookslibrary/");
+        assertGivesUpOnTimeout(queued, "/wsimagegallery/");
 
         int before = server.requests().size();
         Robolectric.buildActivity(MainActivity.class).setup();

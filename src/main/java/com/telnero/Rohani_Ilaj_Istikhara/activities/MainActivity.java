@@ -712,8 +712,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
     }
 
     /**
-     * Every request goes through here. Each attempt gets a 50000 ms (50 s) timeout before the
-     * policy's retry() is consulted, and then the request joins the app-wide queue held by
+     * Every request goes through here. It gets one attempt with a 50000 ms (50 s) timeout: retry()
+     * hands the error on to the error listener. Then the request joins the app-wide queue held by
      * AppController.
      */
     private void requestJsonParams(JsonObjectRequest jsonObjectRequest) {
@@ -730,7 +730,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
