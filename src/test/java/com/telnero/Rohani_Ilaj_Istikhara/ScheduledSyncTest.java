@@ -12,6 +12,7 @@ import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.Request;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.services.WebServices;
@@ -51,10 +52,20 @@ public class ScheduledSyncTest extends AppTestBase {
         assertEquals(0, rows(db, "book_in_languages"));
 
         int before = server.requests().size();
+        List<Request<?>> queued = requestsQueued();
         WebServices job = Robolectric.buildService(WebServices.class).create().get();
-        assertFalse(job.onStartJob(null));
-        waitFor("books and gallery stored", () -> rows(db, "book_in_languages") == 6
-                && rows(db, "book_category") == 8 && rows(db, "gallery_image") == 9);
+        // Its requests are still running, so the job says it is not done yet...
+        assertTrue(job.onStartJob(null));
+        assertFalse(shadowOf(job).getIsJobFinished());
+        // ...and reports its end once all are answered and stored.
+        waitFor("job finished", () -> shadowOf(job).getIsJobFinished());
+        assertFalse(shadowOf(job).getIsRescheduleNeeded());
+        assertEquals(6, rows(db, "book_in_languages"));
+        assertEquals(8, rows(db, "book_category"));
+        assertEquals(9, rows(db, "gallery_image"));
+        // A timed-out request reaches its error listener instead of being sent again and again.
+        assertGivesUpOnTimeout(queued, "/wsbookslibrary/");
+        assertGivesUpOnTimeout(queued, "/wsimagegallery/");
         assertEquals(3, db.getCategoryGallery().size());
         assertEquals("Book of Shifa", db.findBooksbyIdandLocale(1, "en").getNameRoman());
         assertEquals(List.of("Meal Dua", "Travel Dua", "Sunrise Dua"), titles(db, 11));
@@ -66,7 +77,7 @@ public class ScheduledSyncTest extends AppTestBase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         offline();
         int offline = server.requests().size();
-        job.onStartJob(null);
+        assertFalse(job.onStartJob(null));
         Thread.sleep(300);
         assertEquals(offline, server.requests().size());
 

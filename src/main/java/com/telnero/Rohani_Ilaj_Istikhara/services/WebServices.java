@@ -27,7 +27,7 @@ import org.json.JSONObject;
 /**
  * Job that, when online, fetches the book library and the gallery categories and images, and
  * stores them through ServerDBManager. All requests go through the AppController queue and finish
- * after onStartJob returns.
+ * after onStartJob returns; the job reports its end when the last of them is done.
  */
 public class WebServices extends JobService {
 
@@ -39,13 +39,18 @@ public class WebServices extends JobService {
 
     private Gson gson;
 
+    private JobParameters params;
+    // Requests enqueued whose work has not ended yet.
+    private int pending;
 
     /**
-     * Database managers and Gson are set up again on every start. Returning false tells the
-     * scheduler no work is still running, so jobFinished is never called for the queued requests.
+     * Database managers and Gson are set up again on every start. Returning true tells the
+     * scheduler that requests are still running; requestDone calls jobFinished when the last one
+     * ends. Offline nothing is enqueued and false is returned.
      */
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
+        params = jobParameters;
         server_db = ServerDBManager.getInstance(this);
         client_db = ClientDBManager.getInstance(this);
         gson = new Gson();
@@ -61,7 +66,16 @@ public class WebServices extends JobService {
             // Response failures are handled inside each listener.
             Log.e(TAG, e.getMessage());
         }
-        return false;
+        return pending > 0;
+    }
+
+    /**
+     * Called once for each enqueued request when its work ends, answered or failed.
+     */
+    private void requestDone() {
+        if (--pending == 0) {
+            jobFinished(params, false);
+        }
     }
 
     /**
@@ -86,7 +100,7 @@ public class WebServices extends JobService {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e(TAG, "Project Error: " + error.getMessage());
-
+                requestDone();
             }
         });
 
@@ -129,13 +143,14 @@ public class WebServices extends JobService {
                 } catch (Exception e) {
                     Log.e("Webservices", e.getMessage());
                 }
+                requestDone();
 
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestDone();
 
             }
         });
@@ -185,13 +200,14 @@ public class WebServices extends JobService {
                 } catch (Exception e) {
                     Log.d("IMG_EXCEPTION", e.getMessage());
                 }
+                requestDone();
 
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestDone();
 
             }
         });
@@ -241,13 +257,14 @@ public class WebServices extends JobService {
                 } catch (Exception e) {
 
                 }
+                requestDone();
 
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                requestDone();
 
             }
         });
@@ -260,7 +277,8 @@ public class WebServices extends JobService {
 
 
     /**
-     * Every request gets a 50000 ms, or 50 second, timeout per attempt before it is enqueued.
+     * Every request gets one attempt with a 50000 ms, or 50 second, timeout: retry() hands the
+     * error on to the error listener. Then it is enqueued.
      */
     private void requestJsonParams(JsonObjectRequest jsonObjectRequest) {
 
@@ -279,9 +297,10 @@ public class WebServices extends JobService {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
+        pending++;
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -341,6 +360,7 @@ public class WebServices extends JobService {
             // Runs on the main thread after doInBackground returns, whether or not parsing
             // succeeded.
             server_db.closeDB();
+            requestDone();
         }
     }
 
