@@ -34,12 +34,14 @@ import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class ImagesTest extends AppTestBase {
@@ -140,6 +142,9 @@ public class ImagesTest extends AppTestBase {
         assertTrue(delete.isEnabled());
         waitFor("image saved", () -> "Downloading complete".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(saved.length() > 0);
+        // The look-up for an earlier row of the image is closed again (a cursor left open leaks).
+        assertTrue(ShadowCloseGuard.getErrors().stream()
+                .noneMatch(open -> Arrays.toString(open.getStackTrace()).contains("addDownloadImages")));
         assertEquals(64, BitmapFactory.decodeFile(saved.getPath()).getWidth());
 
         main.findViewById(R.id.download_menu).performClick();

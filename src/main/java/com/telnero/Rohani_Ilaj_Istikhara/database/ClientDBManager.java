@@ -312,6 +312,7 @@ public class ClientDBManager extends SQLiteAssetHelper {
         values.put(DOWNLOADS_DURATION, downloadItem.getFile_duation());
         values.put(DOWNLOADS_DATE, Common.getDayStamp());
         insertedRecord = db.insert(TABLE_DOWNLOADS, null, values);
+        cursor.close();
         db.close();
 
         return insertedRecord;
@@ -332,8 +333,10 @@ public class ClientDBManager extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE_DOWNLOADS, COLOUMN_DOWNLOADS, whereClause, null, null, null, DOWNLOADS_ID+" DESC", null);
 
         if (cursor.moveToFirst()) {
+            cursor.close();
             return insertedRecord;
         }
+        cursor.close();
 
         values.put(DOWNLOADS_NO, downloadItem.getBook_id());
         values.put(DOWNLOADS_NAME, downloadItem.getFile_name());

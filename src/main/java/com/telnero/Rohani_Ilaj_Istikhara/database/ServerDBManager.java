@@ -269,8 +269,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             personnelName = c.getString(c.getColumnIndex(KEY_PERSONNNEL_NAME));
-            c.close();
         }
+        c.close();
         return personnelName;
     }
 
@@ -335,6 +335,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
                 language.add(name);
             } while (c.moveToNext());
         }
+        c.close();
         return language;
     }
 
@@ -351,6 +352,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             locale = c.getString(c.getColumnIndex(KEY_LANGUAGE_LOCALE));
         }
+        c.close();
         return locale;
     }
 
@@ -374,8 +376,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
                 category_gallery.setShowOrder(c.getInt(c.getColumnIndex(KEY_GALLERY_CAT_ORDER)));
                 list.add(category_gallery);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return list;
     }
 
@@ -402,8 +404,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
                 images.add(img);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return images;
     }
 
@@ -435,8 +437,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
                 images.add(img);
             } while (c.moveToNext());
-            c.close();
         }
+        c.close();
         return images;
     }
 
@@ -453,11 +455,11 @@ public class ServerDBManager extends SQLiteAssetHelper {
         try {
             if (c != null && !c.isClosed() && c.moveToFirst()) {
                 times = Common.setTimeStamp(c.getString(c.getColumnIndex(KEY_BOOK_MODIFIED_DATE)));
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
         return times;
     }
 
@@ -559,8 +561,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             exist = c.getCount();
-            c.close();
         }
+        c.close();
         return exist;
     }
 
@@ -636,11 +638,11 @@ public class ServerDBManager extends SQLiteAssetHelper {
         try {
             if (c != null && !c.isClosed() && c.moveToFirst()) {
                 times = Common.setTimeStamp(c.getString(c.getColumnIndex(KEY_GALLERY_IMG_MODIFIED_DATE)));
-                c.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        c.close();
         return times;
     }
 }
