@@ -71,6 +71,16 @@ public class UpdateDialogTest extends AppTestBase {
     }
 
     @Test
+    public void updateWithoutNotesShowsTheDialogWithItsDefaultHeading() throws Exception {
+        publish("true", "2.0", "{\"curent_version\":\"2.0\",\"app_url\":\"" + STORE + "\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("A new version is available", text(dialog, R.id.tv_heading));
+        assertEquals("", text(dialog, R.id.tv_description));
+    }
+
+    @Test
     public void noDialogWithoutARequiredDifferentVersion() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         publish("false", "2.0", JSON);

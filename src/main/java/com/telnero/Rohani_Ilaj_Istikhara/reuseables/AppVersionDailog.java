@@ -67,12 +67,11 @@ public class AppVersionDailog {
         btnLater = parent.findViewById(R.id.btn_later);
 
 
-        // When getUpdates() is null, the heading keeps its layout default text.
+        // When getUpdates() is null, the heading and description keep their layout default text.
         if (update.getUpdates() != null) {
             heading.setText(update.getUpdates().getHeading());
+            description.setText(shortDescription());
         }
-
-        description.setText(shortDescription());
 
 
         btnLater.setOnClickListener(new View.OnClickListener() {
