@@ -57,6 +57,13 @@ public class ImagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false, true, false), active(laidOut(strip)));
         assertEquals(List.of("Headache Healing", "Fever Healing"), rowNames(main));
+
+        // Issue 17 find 9: a second tap before the strip is laid out again switches too.
+        strip.getChildAt(0).performClick();
+        strip.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false, false, true), active(laidOut(strip)));
+        assertEquals(4, rowNames(main).size());
     }
 
     @Test

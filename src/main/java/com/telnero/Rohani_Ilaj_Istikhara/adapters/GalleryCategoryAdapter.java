@@ -89,13 +89,14 @@ public class GalleryCategoryAdapter extends RecyclerView.Adapter<GalleryCategory
                 appCategories.get(i).setActive(false);
             }
             // Flagging the clicked item after clearing all others leaves exactly one category
-            // active.
-            appCategories.get(this.getAdapterPosition()).setActive(true);
+            // active. The layout position is the row the user tapped; the adapter position is -1
+            // until the strip is laid out again after notifyDataSetChanged.
+            appCategories.get(this.getLayoutPosition()).setActive(true);
             if(onClick !=null)
             {
                 // The listener runs after the active flags are updated, so it already sees the new
                 // selection in the list.
-                onClick.onItemClick(this.getAdapterPosition());
+                onClick.onItemClick(this.getLayoutPosition());
             }
             // Every row is rebound because the previously active row, wherever it is in the list,
             // must lose its highlight too.
