@@ -95,6 +95,25 @@ public class ImagesTest extends AppTestBase {
     }
 
     @Test
+    public void filterKeepsACheckedCategoryWhoseRowIsScrolledAway() throws Exception {
+        // Issue 17 find 7.
+        SearchWazaifActivity search = open(imagesTab(), R.id.menu, SearchWazaifActivity.class);
+        search(search, "ea");
+        search.findViewById(R.id.drop_search).performClick();
+        RecyclerView checks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        // A list longer than its cache: a row scrolled away is soon bound to another category.
+        checks.setItemViewCacheSize(0);
+        checks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        checks.layout(0, 0, 1080, 10);
+        checks.getChildAt(0).findViewById(R.id.check).performClick();
+        checks.scrollBy(0, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Meal Dua"), results(search));
+    }
+
+    @Test
     public void viewerLoadsTheImageTogglesFavoriteAndSharesTheCachedFile() throws Exception {
         grantStorage();
         MainActivity main = imagesTab();

@@ -74,7 +74,9 @@ public class CustomSearchMenu extends RecyclerView.Adapter<CustomSearchMenu.View
         final AppCategory media = list.get(position);
         holder.check.setButtonDrawable(context.getResources().getDrawable(R.drawable.custom_check));
         // The checked state comes from categoriesSelected, not from the recycled view, so a reused
-        // checkbox shows its own row's state.
+        // checkbox shows its own row's state. The listener of the row it showed before is taken
+        // off first, so setting the state does not toggle that row.
+        holder.check.setOnCheckedChangeListener(null);
         if (categoriesSelected[position]) {
             holder.check.setChecked(true);
         } else {
