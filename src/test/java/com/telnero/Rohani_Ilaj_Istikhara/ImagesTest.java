@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
+import com.telnero.Rohani_Ilaj_Istikhara.utilities.Thumbnail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +113,17 @@ public class ImagesTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Meal Dua"), results(search));
+    }
+
+    @Test
+    public void overlappingThumbnailLoadsEachTellTheirOwnListener() throws Exception {
+        // Issue 17 find 24.
+        Context app = RuntimeEnvironment.getApplication();
+        int[] told = new int[2];
+        Thumbnail.getThumbnail(app, server.baseUrl() + "/images/green.png", new ImageView(app), (id, done) -> told[0]++);
+        Thumbnail.getThumbnail(app, server.baseUrl() + "/images/blue.png", new ImageView(app), (id, done) -> told[1]++);
+        waitFor("both thumbnails", () -> told[0] + told[1] == 2);
+        assertArrayEquals(new int[]{1, 1}, told);
     }
 
     @Test

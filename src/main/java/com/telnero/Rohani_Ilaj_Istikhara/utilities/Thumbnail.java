@@ -61,8 +61,8 @@ public class Thumbnail {
     }
 
     /**
-     * Each call replaces the static click, and both callbacks in loadThumbnail read that field, so
-     * with overlapping calls only the most recent listener is told of completion.
+     * Each call hands its own click to loadThumbnail, so with overlapping calls each listener is
+     * told of its own completion.
      */
     public static void getThumbnail(final Context context, final String url, final ImageView
             imageView, final onClick click) {
@@ -89,7 +89,7 @@ public class Thumbnail {
             } catch (FileNotFoundException e) {
                 // The file can vanish between exists() and opening it; then the image is fetched
                 // from the network instead.
-                loadThumbnail(context, imageView, url, file);
+                loadThumbnail(context, imageView, url, file, click);
             } finally {
                 if (ins != null) {
                     try {
@@ -101,12 +101,12 @@ public class Thumbnail {
             }
         } else {
 
-            loadThumbnail(context, imageView, url, file);
+            loadThumbnail(context, imageView, url, file, click);
         }
 
     }
 
-    private static void loadThumbnail(final Context context, final ImageView imageView, String imageUrl, final File file) {
+    private static void loadThumbnail(final Context context, final ImageView imageView, String imageUrl, final File file, final onClick click) {
         // When offline nothing happens: the ImageView keeps its current image and no listener is
         // called.
         if (Common.isOnline(context)) {
