@@ -61,6 +61,8 @@ public class DownloadGalleryAdapter extends RecyclerView.Adapter<DownloadGallery
         // cannot decode it and returns null.
         Bitmap bitmap = getImage(imageItems.get(position));
         if (bitmap != null) {
+            // A request this recycled row started for an earlier item must not overwrite it.
+            Picasso.with(mContext).cancelRequest(holder.img_thumbnail);
             holder.img_thumbnail.setImageBitmap(bitmap);
         } else {
             Picasso.with(mContext).load(imageItems.get(position).getUrl())

@@ -66,6 +66,13 @@ public class DownloadMediaAdapter  extends RecyclerView.Adapter<DownloadMediaAda
                 .load(mediaItems.get(position).getFile_image())
                 .placeholder(R.drawable.place_holder)
                 .into(holder.img_thumbnail);
+        // Both branches set the icon, because a recycled row would otherwise keep the previous
+        // item's icon.
+        if (cdb.isFavMedia(mediaItems.get(position).getBook_id())) {
+            holder.img_favorite.setImageResource(R.drawable.star);
+        } else {
+            holder.img_favorite.setImageResource(R.drawable.fav);
+        }
 
         // The handlers below act on the position given to this bind call.
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
