@@ -90,6 +90,8 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
         // when no such file exists is the image fetched through Picasso.
         Bitmap myBitmap = getImage(updates);
         if (myBitmap != null) {
+            // A request this recycled row started for an earlier item must not overwrite it.
+            Picasso.with(mContext).cancelRequest(holder.img_thumbnail);
             holder.img_thumbnail.setImageBitmap(myBitmap);
         } else {
             Picasso.with(mContext).load(updates.getImgUrl())

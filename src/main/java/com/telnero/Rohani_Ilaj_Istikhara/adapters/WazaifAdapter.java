@@ -82,6 +82,8 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
         // the file is missing or decodeFile returns null.
         Bitmap bmp = getImage(wazaif);
         if (bmp != null) {
+            // A request this recycled row started for an earlier item must not overwrite it.
+            Picasso.with(mContext).cancelRequest(holder.img_thumbnail);
             holder.img_thumbnail.setImageBitmap(bmp);
         } else {
             //download image
