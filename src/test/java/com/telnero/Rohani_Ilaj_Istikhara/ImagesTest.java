@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
+import com.telnero.Rohani_Ilaj_Istikhara.utilities.Thumbnail;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +61,13 @@ public class ImagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(false, true, false), active(laidOut(strip)));
         assertEquals(List.of("Headache Healing", "Fever Healing"), rowNames(main));
+
+        // Issue 17 find 9: a second tap before the strip is laid out again switches too.
+        strip.getChildAt(0).performClick();
+        strip.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false, false, true), active(laidOut(strip)));
+        assertEquals(4, rowNames(main).size());
     }
 
     @Test
@@ -87,6 +96,36 @@ public class ImagesTest extends AppTestBase {
         search(search, "wazifa");
         assertEquals(List.of(), results(search));
         assertEquals(View.VISIBLE, noData.getVisibility());
+    }
+
+    @Test
+    public void filterKeepsACheckedCategoryWhoseRowIsScrolledAway() throws Exception {
+        // Issue 17 find 7.
+        SearchWazaifActivity search = open(imagesTab(), R.id.menu, SearchWazaifActivity.class);
+        search(search, "ea");
+        search.findViewById(R.id.drop_search).performClick();
+        RecyclerView checks = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+        // A list longer than its cache: a row scrolled away is soon bound to another category.
+        checks.setItemViewCacheSize(0);
+        checks.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        checks.layout(0, 0, 1080, 10);
+        checks.getChildAt(0).findViewById(R.id.check).performClick();
+        checks.scrollBy(0, 10000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Meal Dua"), results(search));
+    }
+
+    @Test
+    public void overlappingThumbnailLoadsEachTellTheirOwnListener() throws Exception {
+        // Issue 17 find 24.
+        Context app = RuntimeEnvironment.getApplication();
+        int[] told = new int[2];
+        Thumbnail.getThumbnail(app, server.baseUrl() + "/images/green.png", new ImageView(app), (id, done) -> told[0]++);
+        Thumbnail.getThumbnail(app, server.baseUrl() + "/images/blue.png", new ImageView(app), (id, done) -> told[1]++);
+        waitFor("both thumbnails", () -> told[0] + told[1] == 2);
+        assertArrayEquals(new int[]{1, 1}, told);
     }
 
     @Test
