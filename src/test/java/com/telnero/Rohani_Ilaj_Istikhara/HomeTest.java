@@ -46,7 +46,9 @@ public class HomeTest extends AppTestBase {
                 {"8", "YouTube Channel", "https://www.youtube.com/c/ExampleChannel"},
                 {"9", "Rohani Elaj", "https://www.facebook.com/ExamplePage/"}};
         for (String[] tile : tiles) {
+            int pages = main.getSupportFragmentManager().getBackStackEntryCount();
             tapTile(main, Integer.parseInt(tile[0]));
+            assertEquals("one page for " + tile[0], pages + 1, main.getSupportFragmentManager().getBackStackEntryCount());
             assertEquals(tile[1], MainActivity.toolbar.getTitle().toString());
             assertPage(main, "WEB_FRAGMENT", tile[2]);
 

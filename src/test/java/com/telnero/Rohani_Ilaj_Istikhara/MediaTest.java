@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.FavoriteActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
@@ -68,10 +69,19 @@ public class MediaTest extends AppTestBase {
         assertEquals(other.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(other.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HomeFragment);
         assertEquals(other.getString(R.string.app_name), MainActivity.toolbar.getTitle().toString());
+
+        // Offline, Back from a category's videos leads Home and on to the exit question, not round again.
+        row(categories, 0).performClick();
+        for (int back = 0; back < 3; back++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            main.onBackPressed();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void categoryOpensItsVideosTwentyAPageAndScrollingToTheEndLoadsTheNext() throws Exception {
+        List<Request<?>> queued = requestsQueued();
         int before = server.requests().size();
         RecyclerView videos = openCategory(0, 20);
         assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=1&ps=20&catids=21"));
@@ -83,10 +93,16 @@ public class MediaTest extends AppTestBase {
         assertFalse("no next page before scrolling", server.requests().subList(before, server.requests().size())
                 .contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
 
-        videos.scrollToPosition(19);
-        laidOutSmall(videos);
+        // Scrolling on while the next page is on its way asks for it once.
+        videos.scrollBy(0, 100000);
+        videos.scrollBy(0, -1);
         waitFor("second page", () -> videos.getAdapter().getItemCount() == 25);
         assertTrue(server.requests().contains("/medialibraryservice/appcategory/16?pn=2&ps=20&catids=21"));
+        // The second page is short, so the last: its end asks for no third.
+        laidOutSmall(videos).scrollBy(0, 100000);
+        assertEquals(1, queued.stream().filter(r -> r.getUrl().matches(".*pn=[23]&.*")).count());
+        assertGivesUpOnTimeout(queued, "/medialibraryservice/category/app/16");
+        assertGivesUpOnTimeout(queued, "/medialibraryservice/appcategory/16");
     }
 
     @Test
@@ -98,9 +114,8 @@ public class MediaTest extends AppTestBase {
         assertArrayEquals(new String[]{WRITE_EXTERNAL_STORAGE}, ask.requestedPermissions);
         assertEquals(0, downloads().getRequestCount());
 
-        // The answer goes to the activity (GAPS 6.2), so after granting the user taps again.
+        // Granting starts the download of the tapped video.
         grantStorageAndAnswer(ask);
-        click.performClick();
         String url = server.baseUrl() + "/media/patience-in-hardship.mp4";
         long id = MediaDownloadManager.getDownloadRefrence(url);
         DownloadManager.Request request = downloads().getRequest(id);
@@ -161,6 +176,14 @@ public class MediaTest extends AppTestBase {
         row(videos, 0).findViewById(R.id.layoutClick).performClick();
         long again = MediaDownloadManager.getDownloadRefrence(server.baseUrl() + "/media/patience-in-hardship.mp4");
         assertTrue(again != failed && downloads().getRequest(again) != null);
+        assertEquals(1, db.findDownloadedMedia().size());
+
+        // A download's end acts on its own video, not the last one tapped; other downloads' are not this screen's.
+        row(videos, 1).findViewById(R.id.layoutClick).performClick();
+        finish(downloads().getRequest(again), again, DownloadManager.STATUS_FAILED);
+        finish(null, 999, 0);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(2102, db.findDownloadedMedia().get(0).getBook_id());
         assertEquals(1, db.findDownloadedMedia().size());
 
         int requests = downloads().getRequestCount();

@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
@@ -108,8 +107,9 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
 
         }else{
             // The heading check keeps positions 1, 6 and 7, whose main heading is "Istikhara", out
-            // of this branch. Position 1 was handled above.
-            if (!homeList.get(position).getMainHeading().equals("Istikhara")){
+            // of this branch, and positions 4 and 5 are kept out too: the block below opens the
+            // page for 4 to 7. Position 1 was handled above.
+            if (!homeList.get(position).getMainHeading().equals("Istikhara") && position != 4 && position != 5){
                 bundle.putString("url_page",homeList.get(position).getLinkPage());
                 bundle.putString("type","");
                 WebLinkFragment webLinkFragment = new WebLinkFragment();
@@ -218,7 +218,8 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        // Asked by the fragment, so that the answer comes to this fragment.
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     @Override
@@ -259,8 +260,12 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Each call adds a new entry to the device's images. This write is why storage permission
-        // is checked on API 23 and above.
+        // is checked on API 23 and above. A null path means the image was not saved.
         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(), bitmap, title, null);
+        if (path == null) {
+            showToast("Image could not be shared");
+            return;
+        }
         Uri imageUri = Uri.parse(path);
         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         startActivity(Intent.createChooser(intent, title));

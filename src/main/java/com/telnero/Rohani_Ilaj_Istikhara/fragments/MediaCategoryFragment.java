@@ -67,7 +67,7 @@ public class MediaCategoryFragment extends Fragment {
                 bundle.putInt("parent_id",responseCategory.getId());
                 MediaFragment mediaFragment = new MediaFragment();
                 mediaFragment.setArguments(bundle);
-                loadFragment(mediaFragment);
+                loadFragment(mediaFragment,"MEDIA_FRAGMENT");
                 ((MainActivity)getActivity()).setId(responseCategory.getId());
             }
         });
@@ -78,16 +78,16 @@ public class MediaCategoryFragment extends Fragment {
         }else{
             view.findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
             showToast(getActivity().getResources().getString(R.string.no_internet));
-            // Offline, HomeFragment replaces this screen and is pushed on the back stack, so Back
-            // returns to this empty list with its no-data text.
-            loadFragment(new HomeFragment());
+            // Offline, HomeFragment replaces this screen without the MEDIA_FRAGMENT tag, so Back
+            // goes Home instead of reloading this screen, which would only replace it again.
+            loadFragment(new HomeFragment(),null);
         }
         return view;
     }
 
-    private void loadFragment(Fragment fragment) {
+    private void loadFragment(Fragment fragment,String tag) {
         FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.frame_container, fragment,"MEDIA_FRAGMENT");
+        transaction.replace(R.id.frame_container, fragment,tag);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -128,17 +128,17 @@ public class MediaCategoryFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                showToast(error.toString());
                 hideDialog();
             }
         });
 
-        // Volley waits 50000 ms per attempt. retry() returns normally, which Volley treats as
-        // leave to try again. The error listener is reached only when retry() throws.
+        // Volley waits 50000 ms per attempt. retry() throws, so a failed attempt is not sent
+        // again and the error reaches the error listener.
         request.setRetryPolicy(new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                showToast(error.toString());
-                hideDialog();
+                throw error;
             }
 
             @Override

@@ -18,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -61,6 +60,7 @@ public class MediaFragment extends Fragment {
     private int parentId = 0;
     private int page = 1;
     private int lenght = 0;
+    private boolean lastPage = false;
     private Gson gson;
     private List<AppListMediaResponse> programList;
     private RecyclerView recyclerViewMedia;
@@ -91,6 +91,9 @@ public class MediaFragment extends Fragment {
 
 
         programList = new ArrayList<>();
+        // A new view starts with an empty list, so paging starts again from the first page.
+        page = 1;
+        lastPage = false;
         // Registered once per view creation and unregistered in onDestroy. The two calls must stay
         // paired or the receiver leaks or fails to unregister.
         getActivity().registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -100,8 +103,8 @@ public class MediaFragment extends Fragment {
         mAdapter = new MediaAdapter(getActivity(), programList, new onClickListner() {
             @Override
             public void onItemClick(int position) {
-                // The tapped item is kept in a field because the permission callback and the
-                // download-complete handler both read it later.
+                // The tapped item is kept in a field because the permission callback and
+                // PlayVideoOnline read it later.
                 program = programList.get(position);
                 downloadChannel();
                 AppListMediaResponse.getInstance().setCompleteModel(programList);
@@ -122,12 +125,12 @@ public class MediaFragment extends Fragment {
                 int totalItemCount = recyclerView.getAdapter().getItemCount();
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
                 // Loads ahead when within 5 rows of the end. For example, with 20 items and row 15
-                // the last visible, 15 + 5 >= 20 triggers a load. Every scroll callback that meets
-                // this test requests another page.
+                // the last visible, 15 + 5 >= 20 triggers a load. No page is asked for while the
+                // dialog shows that one is on its way, nor after the last page.
                 boolean endHasBeenReached = lastVisible + 5 >= totalItemCount;
                 // An empty list never triggers paging, so the first page comes only from the call
                 // in onCreateView.
-                if (totalItemCount > 0 && endHasBeenReached) {
+                if (totalItemCount > 0 && endHasBeenReached && !pDialog.isShowing() && !lastPage) {
                     //you have reached to the bottom of your recycler view
                     initailize();
                 }
@@ -157,10 +160,10 @@ public class MediaFragment extends Fragment {
         if(Common.isOnline(getActivity())) {
 
             showDialog();
-            // The page number is post-incremented: the first request sends pn=1 and the next sends
-            // pn=2. lenght is never changed, so the page size is always 20. The page advances only
-            // when a request is actually sent.
-            fatchProgram(getUrlProgram(page++,lenght+20,parentId));
+            // The first request sends pn=1; the page advances only when a page has been added, so
+            // a failed page is asked for again. lenght is never changed, so the page size is
+            // always 20.
+            fatchProgram(getUrlProgram(page,lenght+20,parentId));
         }
         else{
            showToast(getActivity().getResources().getString(R.string.no_internet));
@@ -193,6 +196,10 @@ public class MediaFragment extends Fragment {
                             programList.addAll(programArrayList);
                             mAdapter.notifyDataSetChanged();
                         }
+                        // The next request asks for the next page; a page shorter than the page
+                        // size is the last one.
+                        page++;
+                        lastPage = programArrayList.size() < lenght + 20;
                         Log.e("PROGRAM", "list size " + programArrayList.size());
                     } else {
                         showToast("UNSUCESS");
@@ -210,17 +217,17 @@ public class MediaFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                showToast("");
+                showToast(error.toString());
                 hideDialog();
             }
         });
 
-        // retry() only shows the error and returns without throwing; in Volley that return means
-        // the request is attempted again. The timeout is 50000 ms.
+        // retry() throws, so a failed attempt is not sent again and the error reaches the error
+        // listener. The timeout is 50000 ms.
         RetryPolicy policy = new RetryPolicy() {
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                showToast(error.toString());
+                throw error;
             }
 
             @Override
@@ -378,8 +385,9 @@ public class MediaFragment extends Fragment {
 
     private void requestPermission() {
 
-        // Request code 1 must match the case in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        // Request code 1 must match the case in onRequestPermissionsResult. Asked by the fragment,
+        // so that the answer comes to this fragment.
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     @Override
@@ -428,9 +436,20 @@ public class MediaFragment extends Fragment {
 
     /**
      * Maps the MediaDownloadManager status strings to messages. On cancel or failure, the database
-     * row of the last tapped program is deleted.
+     * row of the listed program whose download this is gets deleted. Other downloads are not this
+     * screen's and are left alone.
      */
     private void downloadComplete(long id) {
+
+        AppListMediaResponse program = null;
+        for (AppListMediaResponse media : programList) {
+            if (Preferences.getLongPreference(getActivity(), media.getMediaUrl(), -1L) == id) {
+                program = media;
+            }
+        }
+        if (program == null) {
+            return;
+        }
 
         String status = MediaDownloadManager.checkStatus(id);
         if (status.equals("status_successful")) {
@@ -452,8 +471,7 @@ public class MediaFragment extends Fragment {
         // not.
         MediaDownloadManager.removeDownloadRefrence(id);
         try {
-            // The preference is cleared only when it still holds this download's id. If program is
-            // null, the exception is ignored.
+            // The preference is cleared only when it still holds this download's id.
             if (Preferences.getLongPreference(getActivity(),program.getMediaUrl(), -1L) == id) {
                 Preferences.unsetLongPreference(getActivity(),program.getMediaUrl());
             }
