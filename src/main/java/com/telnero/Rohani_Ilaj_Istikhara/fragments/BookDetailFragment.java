@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
@@ -88,7 +87,7 @@ public class BookDetailFragment extends Fragment {
         setBookItem();
 
         // Registered here and unregistered in onDestroy; the receiver gets completion broadcasts
-        // for every DownloadManager download.
+        // for every DownloadManager download and acts only on this book's.
         getActivity().registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         return view;
@@ -218,9 +217,11 @@ public class BookDetailFragment extends Fragment {
         // else a new download starts.
         if (MediaDownloadManager.isMediaDownloading(downloadId)) {
             showToast("Downloading Cancel");
-            // Cancels and clears the stored id so the next tap can start fresh.
+            // Cancels, clears the stored id so the next tap can start fresh, and deletes the
+            // download row here, as the receiver ignores a download whose id is no longer stored.
             MediaDownloadManager.cancelDownload(Preferences.getLongPreference(getActivity(), download_book_pdf_link, -1));
             Preferences.unsetLongPreference(getActivity(), download_book_pdf_link);
+            ClientDBManager.getInstance(getActivity()).deleteDownload(bookItem.getId(), DownloadType.BOOK.getValue());
             btnDownload.setText("Download");
         } else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, Constants.MEDIA_PATH_PDF)) {
             openPDF(downloadPath);
@@ -232,8 +233,8 @@ public class BookDetailFragment extends Fragment {
                 // the fragment is recreated.
                 Preferences.setLongPreference(getActivity(), download_book_pdf_link, download_pdf_id);
 
-                // The download row is inserted at start; downloadComplete deletes it on cancel or
-                // failure.
+                // The download row is inserted at start; a cancel here, or downloadComplete on
+                // cancel or failure, deletes it.
                 downloadBookInsertion(bookItem, download_book_pdf_name, downloadPath);
 
                 showToast("Downloading start...");
@@ -311,8 +312,9 @@ public class BookDetailFragment extends Fragment {
     }
 
     private void requestPermission() {
-        // Request code 1 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        // Request code 1 must match the check in onRequestPermissionsResult. Asked by the
+        // fragment, so that the answer comes to this fragment.
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     @Override
@@ -339,10 +341,11 @@ public class BookDetailFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // -1 is the default when the extra is absent, and such broadcasts are ignored.
+            // -1 is the default when the extra is absent, and such broadcasts are ignored, as are
+            // those of downloads other than the one stored for this book.
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-            if (-1 != downloadId) {
+            if (-1 != downloadId && downloadId == Preferences.getLongPreference(getActivity(), bookItem.getBookUrl(), -1)) {
                 downloadComplete(downloadId);
             }
 

@@ -19,7 +19,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -153,7 +152,8 @@ public class ServiceFragment extends Fragment {
 
 		private void requestPermission() {
 
-				ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				// Asked by the fragment, so that the answer comes to this fragment.
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 				}
 
 		@Override
@@ -183,17 +183,22 @@ public class ServiceFragment extends Fragment {
 
 		private void share(ServiceItem item) {
             // Decodes the drawable chosen on tap. insertImage saves it to MediaStore and returns a
-            // URI string, which becomes the shared stream.
+            // URI string, which becomes the shared stream, or null when the image is not saved.
             Bitmap image2 = BitmapFactory.decodeResource(getResources(), img);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             image2.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            String path = MediaStore.Images.Media.insertImage(
+                            getActivity().getContentResolver(), image2,
+                            item.getServiceName(), null);
+            if (path == null) {
+                showToast("Image could not be shared");
+                return;
+            }
             share.putExtra(
                     Intent.EXTRA_STREAM,
-                    Uri.parse(MediaStore.Images.Media.insertImage(
-                            getActivity().getContentResolver(), image2,
-                            item.getServiceName(), null)));
+                    Uri.parse(path));
             startActivity(Intent.createChooser(share, item.getServiceName()));
         }
                     /**
