@@ -2,6 +2,7 @@ package com.telnero.Rohani_Ilaj_Istikhara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,11 @@ public class AppStartTest extends AppTestBase {
         assertEquals(11, tiles.size());
         assertEquals("Rohani Ilaj", tiles.get(0));
         assertEquals("Locations", tiles.get(10));
+
+        // Back during the delay: the splash is destroyed and opens nothing.
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        Thread.sleep(3000);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The main headings of the Home grid's tiles, in order. */

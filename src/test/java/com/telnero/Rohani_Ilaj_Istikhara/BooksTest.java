@@ -118,6 +118,13 @@ public class BooksTest extends AppTestBase {
 
         download.performClick();
         long id = MediaDownloadManager.getDownloadRefrence(PDF_URL);
+        // A video's download failing meanwhile leaves this book's download alone.
+        long video = MediaDownloadManager.startDownload("v.mp4", "https://media.example/v.mp4", pdf.getPath() + ".mp4");
+        shadowOf(downloads.getRequest(video)).setStatus(DownloadManager.STATUS_FAILED);
+        detail.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, video));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Cancel", download.getText().toString());
+        assertEquals("[101]", client.findDownloadedBook().toString());
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4".getBytes());
         }

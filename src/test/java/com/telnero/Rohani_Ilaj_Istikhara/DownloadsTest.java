@@ -32,6 +32,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.models.MediaItems;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,6 +133,11 @@ public class DownloadsTest extends AppTestBase {
         MediaItems fav = db.findFavMedia().get(0);
         assertEquals(2101, fav.getMediaId());
         assertEquals(R.drawable.star, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+        // With no app able to play it, the tap says so.
+        shadowOf(dl.getApplication()).checkActivities(true);
+        local.findViewById(R.id.layoutDetail).performClick();
+        assertEquals("No app found to play the video", ShadowToast.getTextOfLatestToast());
 
         local.findViewById(R.id.del_click).performClick();
         confirm();

@@ -32,6 +32,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.utilities.Preferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +113,42 @@ public class FavoritesTest extends AppTestBase {
         assertEquals(media.getUrl(), play.getDataString());
         assertEquals("video/mp4", play.getType());
         assertEquals(1, shadowOf(main.getSystemService(DownloadManager.class)).getRequestCount());
+
+        // With no app able to play it, the tap says so.
+        shadowOf(fav.getApplication()).checkActivities(true);
+        rowsOf(fav).get(0).performClick();
+        assertEquals("No app found to play the video", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void eachEndedDownloadIsMatchedToItsOwnVideo() throws Exception {
+        MainActivity main = startMain();
+        grantStorage();
+        ClientDBManager db = ClientDBManager.getInstance(main);
+        MediaItems first = mediaFavourite(), second = mediaFavourite();
+        second.setMediaId(2102);
+        second.setName("Patience and Prayer");
+        second.setUrl(server.baseUrl() + "/media/patience-and-prayer.mp4");
+        db.favoriteMedia(first);
+        db.favoriteMedia(second);
+        BookItems book = ServerDBManager.getInstance(main).findBooksbyIdandLocale(1, "ur");
+        db.favoriteBook(book.getId(), book.getNameRoman(), book.getLocale());
+        ActivityController<FavoriteActivity> screen = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        FavoriteActivity fav = screen.get();
+        // Another screen's download ends before any video here was tapped.
+        announce(fav, 999);
+        // A book's detail opens, and Back returns here.
+        rowsOf(fav).get(0).performClick();
+        screen.pause().stop().restart().start().resume();
+
+        // The first video starts, then the second (listed newest first); the first fails.
+        fav.findViewById(R.id.btn_fav_media).performClick();
+        rowsOf(fav).get(1).performClick();
+        rowsOf(fav).get(0).performClick();
+        finish(fav, main, first.getUrl(), DownloadManager.STATUS_FAILED);
+        assertEquals(1, db.findDownloadedMedia().size());
+        assertEquals(2102, db.findDownloadedMedia().get(0).getBook_id());
+        assertEquals(-1L, Preferences.getLongPreference(fav, first.getUrl(), -1L));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
+import com.telnero.Rohani_Ilaj_Istikhara.models.CategoryImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -189,6 +190,17 @@ public class ImagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) viewer.findViewById(R.id.imgDisplay)).getDrawable());
+    }
+
+    @Test
+    public void viewerOpenedWithoutATypeShowsTheImage() throws Exception {
+        grantStorage();
+        MainActivity main = startMain();
+        CategoryImage.getInstance().setModel(ServerDBManager.getInstance(main).getImageGallery(11).get(0));
+        ImageGalleryActivity viewer = Robolectric.buildActivity(ImageGalleryActivity.class).setup().get();
+        ImageView image = viewer.findViewById(R.id.imgDisplay);
+        waitFor("image shown", () -> image.getDrawable() instanceof BitmapDrawable);
+        assertFalse(viewer.isFinishing());
     }
 
     /** MainActivity after its start sync has stored the gallery, on the Images tab. */

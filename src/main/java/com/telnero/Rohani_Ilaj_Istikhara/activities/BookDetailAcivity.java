@@ -89,8 +89,8 @@ public class BookDetailAcivity extends AppCompatActivity {
         clickListner();
         setBookItem();
 
-        // Completion broadcasts arrive for any download, not only this book's, so downloadComplete
-        // can receive other ids. The receiver is unregistered in onDestroy.
+        // Completion broadcasts arrive for any download, not only this book's, so the receiver
+        // passes on only this book's id. The receiver is unregistered in onDestroy.
         registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
     }
@@ -389,10 +389,11 @@ public class BookDetailAcivity extends AppCompatActivity {
     BroadcastReceiver downloadReciever = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // -1 is returned when the extra is missing, and such broadcasts are ignored.
+            // -1 is returned when the extra is missing, and such broadcasts are ignored, as are
+            // those of downloads other than the one stored under this book's url.
             long downloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-            if (-1 != downloadID) {
+            if (-1 != downloadID && downloadID == Preferences.getLongPreference(BookDetailAcivity.this, bookItem.getBookUrl(), -1)) {
                 downloadComplete(downloadID);
             }
         }

@@ -1,5 +1,6 @@
 package com.telnero.Rohani_Ilaj_Istikhara.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -249,7 +250,12 @@ public class DownloadActivity extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(DownloadActivity.this, "com.telnero.Rohani_Ilaj_Istikhara.provider", file);
             intent.setDataAndType(uri, "video/*");
             intent.resolveActivity(getPackageManager());
-            startActivity(intent);
+            // With no installed app able to play it, startActivity throws.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                showToast("No app found to play the video");
+            }
 
         }else if(SDCardManager.isMediaDownloaded(media.getFile_name(), getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())){
             String filePath = SDCardManager.getMediaPath(media.getFile_name(), getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
@@ -261,7 +267,12 @@ public class DownloadActivity extends AppCompatActivity {
             Uri uri = FileProvider.getUriForFile(DownloadActivity.this, "com.telnero.Rohani_Ilaj_Istikhara.provider", file);
             intent.setDataAndType(uri, "video/*");
             intent.resolveActivity(getPackageManager());
-            startActivity(intent);
+            // With no installed app able to play it, startActivity throws.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                showToast("No app found to play the video");
+            }
         }else {
             // Streaming needs a connection; when offline only a toast is shown.
             if(Common.isOnline(DownloadActivity.this)){
@@ -269,7 +280,11 @@ public class DownloadActivity extends AppCompatActivity {
                 // setDataAndType replaces the data set in the constructor and adds the "video/mp4"
                 // type so video players are offered.
                 intent.setDataAndType(Uri.parse(media.getFile_url()), "video/mp4");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    showToast("No app found to play the video");
+                }
             }else{
                 showToast(getString(R.string.no_internet));
             }

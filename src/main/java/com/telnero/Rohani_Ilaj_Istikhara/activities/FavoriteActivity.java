@@ -2,6 +2,7 @@ package com.telnero.Rohani_Ilaj_Istikhara.activities;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -106,9 +107,9 @@ public class FavoriteActivity extends AppCompatActivity {
         });
 
         byDefaultSelectedItem();
-        // The receiver stays registered for download-complete broadcasts. It is unregistered both
-        // when a book detail opens and in onDestroy, so each unregister call is wrapped in
-        // try/catch because unregistering twice throws.
+        // The receiver stays registered for download-complete broadcasts. It is unregistered when
+        // a book detail opens (and registered again in onRestart) and in onDestroy, so each
+        // unregister call is wrapped in try/catch because unregistering twice throws.
         registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
     }
@@ -142,8 +143,8 @@ public class FavoriteActivity extends AppCompatActivity {
     private void bookDetailActivity(int bookId){
         Intent bookDetailActiity = new Intent(FavoriteActivity.this, BookDetailAcivity.class);
         try {
-            // Unregistering here means a download finishing while the detail screen is open is no
-            // longer handled by this activity.
+            // Unregistering here means a download finishing while the detail screen is open is
+            // handled by this activity only after it returns (onRestart).
             unregisterReceiver(downloadReciever);
         }
         catch (Exception ex){}
@@ -167,8 +168,8 @@ public class FavoriteActivity extends AppCompatActivity {
         favAdapter = new FavoriteMediaAdapter(FavoriteActivity.this, mediaItemsList, new onClickListner() {
             @Override
             public void onItemClick(int pos) {
-                // The tapped item goes into program because both the permission callback and the
-                // download receiver read it after this click returns.
+                // The tapped item goes into program because the permission callback reads it
+                // after this click returns.
                 program = mediaItemsList.get(pos);
                 downloadChannel();
             }
@@ -287,43 +288,50 @@ public class FavoriteActivity extends AppCompatActivity {
     };
 
     /**
-     * Every status other than status_successful deletes the download record for program, both on
-     * cancel (status_empty) and on failure.
+     * Acts only for the favorite video whose url holds this download id. Every status other than
+     * status_successful deletes its download record, both on cancel (status_empty) and on failure.
      */
     private void downloadComplete(long id) {
+        MediaItems media = null;
+        for (MediaItems item : db.findFavMedia())
+            if (Preferences.getLongPreference(FavoriteActivity.this, item.getUrl(), -1L) == id)
+                media = item;
+        if (media == null) return;
         String statusCode = MediaDownloadManager.checkStatus(id);
         if (statusCode.equals("status_successful"))
             showToast("Download Complete");
         else {
             if (statusCode.equals("status_empty")) {
                 showToast("Downloading cancel");
-                if (program != null)
+                if (media != null)
                     ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            program.getMediaId(),
+                            media.getMediaId(),
                             DownloadType.VIDEO.getValue()
                     );
             } else {
-                if (program != null)
+                if (media != null)
                     ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            program.getMediaId(),
+                            media.getMediaId(),
                             DownloadType.VIDEO.getValue()
                     );
                 showToast("Download Failed");
             }
         }
-        // The stored id for program's url is cleared only when it equals this id, so a newer
+        // The stored id for media's url is cleared only when it equals this id, so a newer
         // download of the same url keeps its entry.
         MediaDownloadManager.removeDownloadRefrence(id);
         long downloadId = Preferences.getLongPreference(
                 FavoriteActivity.this,
-                program.getUrl(),
+                media.getUrl(),
                 -1L
         );
         if (downloadId == id)
-            Preferences.unsetLongPreference(FavoriteActivity.this, program.getUrl());
+            Preferences.unsetLongPreference(FavoriteActivity.this, media.getUrl());
 
-        // Redraws the rows so they reflect the finished or removed download.
-        favAdapter.notifyDataSetChanged();
+        // Redraws the rows, when the media tab has been shown, so they reflect the finished or
+        // removed download.
+        if (favAdapter != null)
+            favAdapter.notifyDataSetChanged();
     }
 
     private void downloadMedia(MediaItems list) {
@@ -367,7 +375,12 @@ public class FavoriteActivity extends AppCompatActivity {
             intent.setDataAndType(FileProvider.getUriForFile(this, "com.telnero.Rohani_Ilaj_Istikhara.provider",
                     new File(SDCardManager.getMediaPath(list.getName() + ".mp4", Constants.MEDIA_PATH_MP4))), "video/*");
             intent.resolveActivity(getPackageManager());
-            startActivity(intent);
+            // With no installed app able to play it, startActivity throws.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                showToast("No app found to play the video");
+            }
         } else if (Common.isOnline(this))
         {
             Intent intent = new Intent(
@@ -375,7 +388,11 @@ public class FavoriteActivity extends AppCompatActivity {
                     Uri.parse(list.getUrl())
             );
             intent.setDataAndType(Uri.parse(list.getUrl()), "video/mp4");
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                showToast("No app found to play the video");
+            }
         } else
             showToast(getString(R.string.no_internet));
     }
@@ -400,6 +417,18 @@ public class FavoriteActivity extends AppCompatActivity {
 
     private void showToast(String message){
         Toast.makeText(FavoriteActivity.this, message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from a book detail, which unregistered the receiver. Unregistering first keeps it
+        // to one registration when the screen left was another.
+        try {
+            unregisterReceiver(downloadReciever);
+        }
+        catch (Exception ex){}
+        registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     @Override

@@ -137,9 +137,9 @@ public class ImageGalleryActivity extends AppCompatActivity {
                     showToast(getResources().getString(R.string.no_internet));
                 }
             }
-            // Type "share" opens the share chooser at once. Any exception here, including a
-            // missing type extra, leaves the screen through onBackPressed.
-            if (getIntent().getStringExtra("type").equals("share"))
+            // Type "share" opens the share chooser at once; a missing type extra shows the image
+            // alone. Any exception here leaves the screen through onBackPressed.
+            if ("share".equals(getIntent().getStringExtra("type")))
                 clickImage();
         }
         catch(Exception e) {
@@ -232,7 +232,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
                                     public void onDownloadComplete(int pos, boolean status) {
                                         // In share mode the chooser opens after the thumbnail
                                         // download completes.
-                                        if (getIntent().getStringExtra("type").equals("share"))
+                                        if ("share".equals(getIntent().getStringExtra("type")))
                                             clickImage();
                                     }
                                 });

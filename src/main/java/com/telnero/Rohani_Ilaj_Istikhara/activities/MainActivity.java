@@ -282,8 +282,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                     return true;
 
                 case R.id.navigation_media:
-                    // Media needs a connection. Offline, the current fragment stays, but true is
-                    // still returned, so the Media tab shows as selected.
+                    // Media needs a connection. Offline, the current fragment stays and false is
+                    // returned, so the tab bar keeps the current tab selected.
                     if (Common.isOnline(MainActivity.this)) {
                         fragment = new MediaCategoryFragment();
                         loadFragment(fragment);
@@ -293,6 +293,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                         toolbar.setTitle("Media");
                     } else {
                         showToast(getResources().getString(R.string.no_internet));
+                        return false;
                     }
                     return true;
 

@@ -60,6 +60,16 @@ public class SplashActivity extends Activity {
     }
 
     /**
+     * Leaving the splash (Back, or a rotation that creates it again) cancels the pending hand-off
+     * and ends the scheduler's thread.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        taskExecuter.shutdownNow();
+    }
+
+    /**
      * Used for navigation to {@link MainActivity} class
      */
     private void startProfileActivity() {
