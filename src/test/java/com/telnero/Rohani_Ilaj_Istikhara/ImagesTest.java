@@ -34,6 +34,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -189,6 +190,21 @@ public class ImagesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(((ImageView) viewer.findViewById(R.id.imgDisplay)).getDrawable());
+    }
+
+    @Test
+    public void searchRowDownloadAsksForStorageAndTheGrantLeavesTheSearchWorking() throws Exception {
+        MainActivity main = imagesTab();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        search(search, "ea");
+        View download = laidOut(search.findViewById(R.id.rcy_search_wazaif)).getChildAt(0).findViewById(R.id.down_click);
+        download.performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(search).getLastRequestedPermission();
+        grantStorage();
+        search.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{0});
+        offline();
+        download.performClick();
+        assertEquals(main.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
     }
 
     /** MainActivity after its start sync has stored the gallery, on the Images tab. */

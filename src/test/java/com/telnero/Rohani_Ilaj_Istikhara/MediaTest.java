@@ -16,10 +16,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.Request;
 
 import com.telnero.Rohani_Ilaj_Istikhara.activities.FavoriteActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
@@ -27,6 +31,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.activities.SearchWazaifActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.enums.DownloadType;
 import com.telnero.Rohani_Ilaj_Istikhara.fragments.HomeFragment;
+import com.telnero.Rohani_Ilaj_Istikhara.models.CategoryResponse;
 import com.telnero.Rohani_Ilaj_Istikhara.models.DownloadItem;
 import com.telnero.Rohani_Ilaj_Istikhara.utilities.MediaDownloadManager;
 
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MediaTest extends AppTestBase {
@@ -224,6 +230,92 @@ public class MediaTest extends AppTestBase {
         search(search, "no such words");
         waitFor("empty answer", () -> server.requests().size() > before && noData.getVisibility() == View.VISIBLE);
         assertEquals(0, results.getAdapter().getItemCount());
+    }
+
+    // The search screen opened from the Media tab with no category open: it searches them all.
+
+    @Test
+    public void searchPagesOnceAtTheEndAndGivesUpOnTimeout() throws Exception {
+        List<Request<?>> queued = requestsQueued();
+        openMediaTab();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        RecyclerView results = search.findViewById(R.id.rcy_search_wazaif);
+        search(search, "e");
+        waitFor("first page", () -> results.getAdapter().getItemCount() == 20);
+
+        // Searching again while the rows show: the old rows go at once, so scrolling binds none.
+        laidOutSmall(results);
+        ((EditText) search.findViewById(R.id.search_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        results.scrollBy(0, 2000);
+        waitFor("first page again", () -> results.getAdapter().getItemCount() == 20);
+
+        // At the end (two searches made), one scroll event asks for the next page once, and so
+        // does scrolling on before it comes.
+        int sent = queued.size();
+        laidOutSmall(results).scrollBy(0, 100000);
+        assertEquals(List.of("16?pn=2&ps=20&search=e&catids=21,22"), asked(queued, sent));
+        results.scrollBy(0, -30);
+        results.scrollBy(0, 30);
+        waitFor("second page", () -> results.getAdapter().getItemCount() == 30);
+        assertEquals(List.of("16?pn=2&ps=20&search=e&catids=21,22"), asked(queued, sent));
+
+        assertGivesUpOnTimeout(queued, "/medialibraryservice/appcategory/16");
+    }
+
+    @Test
+    public void aVideoDownloadedFromTheSearchIsHandledWhenItEndsAndThenPlaysFromItsFile() throws Exception {
+        grantStorage();
+        openMediaTab();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        RecyclerView results = search.findViewById(R.id.rcy_search_wazaif);
+        search(search, "healing");
+        waitFor("healing", () -> results.getAdapter().getItemCount() == 4);
+        ClientDBManager db = ClientDBManager.getInstance(search);
+        View click = row(results, 0).findViewById(R.id.layoutClick);
+        String url = server.baseUrl() + "/media/healing-with-quran-verses.mp4";
+
+        click.performClick();
+        long failed = MediaDownloadManager.getDownloadRefrence(url);
+        finish(null, failed + 1, 0);
+        assertEquals("another download's end leaves it alone", "Downloading start...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.findDownloadedMedia().size());
+        finish(downloads().getRequest(failed), failed, DownloadManager.STATUS_FAILED);
+        assertEquals("Download Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.findDownloadedMedia().size());
+
+        click.performClick();
+        long done = MediaDownloadManager.getDownloadRefrence(url);
+        File file = new File(search.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "Healing with Quran Verses.mp4");
+        Files.write(file.toPath(), new byte[]{0, 0, 0, 24});
+        finish(downloads().getRequest(done), done, DownloadManager.STATUS_SUCCESSFUL);
+        assertEquals("Download Complete", ShadowToast.getTextOfLatestToast());
+        click.performClick();
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals("video/*", play.getType());
+        assertEquals("content://com.telnero.Rohani_Ilaj_Istikhara.provider/downloads/Healing%20with%20Quran%20Verses.mp4",
+                play.getData().toString());
+    }
+
+    @Test
+    public void mediaSearchWhenTheCategoriesDidNotComeAsksWithNoCategoryInsteadOfClosing() throws Exception {
+        main.findViewById(R.id.navigation).findViewById(R.id.navigation_media).performClick();
+        // As at a fresh start whose category request failed: no category list yet.
+        CategoryResponse.getINSTANCE().setCompeletemodel(null);
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        search(search, "healing");
+        waitFor("search sent", () -> server.requests().contains("/medialibraryservice/appcategory/16?pn=1&ps=20&search=healing&catids="));
+    }
+
+    /** From "16?" on, the URL of each media list request queued after the first sent ones. */
+    private static List<String> asked(List<Request<?>> queued, int sent) {
+        List<String> urls = new ArrayList<>();
+        for (Request<?> request : queued.subList(sent, queued.size())) {
+            int at = request.getUrl().indexOf("/appcategory/16?");
+            if (at >= 0) {
+                urls.add(request.getUrl().substring(at + 13));
+            }
+        }
+        return urls;
     }
 
     private RecyclerView openMediaTab() throws InterruptedException {

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -98,6 +99,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
     private int parentId = 0;
     private int page = 1;
     private int lenght = 0;
+    // True while a page request is on its way, so scrolling asks for the next page only once.
+    private boolean loading = false;
     BookVerticalAdapter verticalAdapter = null;
 
     @Override
@@ -131,9 +134,10 @@ public class SearchWazaifActivity extends AppCompatActivity {
         if (getIntent().getStringExtra("type").equals("media")) {
             searchListner.setVisibility(View.VISIBLE);
             // Media categories come from the shared CategoryResponse model, mapped into
-            // AppCategory so the filter dialog can treat media and gallery the same way.
+            // AppCategory so the filter dialog can treat media and gallery the same way. The model
+            // is null until the Media tab's categories have come; the filter then lists none.
             mediaCat = CategoryResponse.getINSTANCE().getCompleteModel();
-            for (int i = 0; i < mediaCat.size(); i++) {
+            for (int i = 0; mediaCat != null && i < mediaCat.size(); i++) {
                 AppCategory cat = new AppCategory();
                 cat.setId(mediaCat.get(i).getId());
                 cat.setName(mediaCat.get(i).getMediaType());
@@ -174,11 +178,14 @@ public class SearchWazaifActivity extends AppCompatActivity {
             }
         });
         populateList();
+        // Unregistered in onDestroy, so a download started here is handled even while it plays.
+        registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     private void Search() {
         hideKeyboard(SearchWazaifActivity.this);
         program_list.clear();
+        mediaAdapter.notifyDataSetChanged();
         // Paging restarts for each new query, so the first request asks for pn=1 and the results
         // are not appended to an older list.
         page = 1;
@@ -205,9 +212,9 @@ public class SearchWazaifActivity extends AppCompatActivity {
             } else if (getIntent().getStringExtra("type").equals("book")) {
                 searchResultBook(text);
             } else if (getIntent().getStringExtra("type").equals("media")) {
+                // Each search adds its own scroll listener; those of earlier searches go first.
+                recyclerViewWazaif.clearOnScrollListeners();
                 if (selectedCategoriesList.size() != 0) {
-                    // A new scroll listener is added on every search. Listeners added by earlier
-                    // searches remain attached to the RecyclerView.
                     recyclerViewWazaif.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -217,7 +224,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                             // Loads the next page before the list ends: with 20 items, reaching
                             // item 15 as the last visible one (15 + 5 >= 20) triggers a fetch.
                             boolean endHasBeenReached = lastVisible + 5 >= totalItemCount;
-                            if (totalItemCount > 0 && endHasBeenReached && selectedCategoriesList.size() > 0) {
+                            if (totalItemCount > 0 && endHasBeenReached && !loading && selectedCategoriesList.size() > 0) {
                                 // page++ sends the current page number and then advances it. Since
                                 // lenght is reset to 0, every page asks for 20 items.
                                 fatchProgram(getUrlProgram(page++, lenght + 20, selectedCategoriesList, text));
@@ -233,9 +240,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
                             int totalItemCount = recyclerView.getAdapter().getItemCount();
                             int lastVisible = layoutManager.findLastVisibleItemPosition();
                             boolean endHasBeenReached = lastVisible + 5 >= totalItemCount;
-                            // This listener checks the explicit selection, but it fetches with the
-                            // temp list.
-                            if (totalItemCount > 0 && endHasBeenReached && selectedCategoriesList.size() > 0) {
+                            // This listener checks and fetches with the temp list.
+                            if (totalItemCount > 0 && endHasBeenReached && !loading && selectedCategoriesList_temp.size() > 0) {
                                 fatchProgram(getUrlProgram(page++, lenght + 20, selectedCategoriesList_temp, text));
                             }
                         }
@@ -284,10 +290,12 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
     private void fatchProgram(String url) {
+        loading = true;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loading = false;
                         try {
                             int status = response.getInt("status");
                             String message = response.getString("message");
@@ -329,11 +337,13 @@ public class SearchWazaifActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                showToast(error.toString());
                 hideDialog();
             }
         });
-        // Each attempt has a fixed 50-second timeout (50000 ms). retry() shows the error as a
-        // toast and does not rethrow it.
+        // One attempt with a fixed 50-second timeout (50000 ms): retry() hands the error on to the
+        // error listener, which shows it as a toast.
         jsonObjectRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
@@ -347,7 +357,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-                showToast(error.toString());
+                throw error;
             }
         });
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -396,8 +406,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
         }
         // Worked example: pg=1, size=20, name "dua", cat_ids [3, 7] gives
         // "...?pn=1&ps=20&search=dua&catids=3,7". The substring drops the trailing comma left by
-        // the loop.
-        return "https://media.example/medialibraryservice/appcategory/16?pn=" + pg + "&ps=" + size + query + "&catids=" + cat_id.substring(0, cat_id.length() - 1);
+        // the loop; no category gives an empty catids.
+        return "https://media.example/medialibraryservice/appcategory/16?pn=" + pg + "&ps=" + size + query + "&catids=" + (cat_id.isEmpty() ? "" : cat_id.substring(0, cat_id.length() - 1));
     }
 
     private void showDialog() {
@@ -484,15 +494,17 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
     private void playMediaVideo(AppListMediaResponse media) {
-        // Only files under Constants.MEDIA_PATH_MP4 are opened locally. A file found only in the
-        // Downloads directory falls through to streaming, or to the no-internet toast.
-        if (SDCardManager.isMediaDownloaded(media.getNameInRoman() + ".mp4", Constants.MEDIA_PATH_MP4)) {
+        // A file under Constants.MEDIA_PATH_MP4, else in the app's Downloads directory (where
+        // downloadMedia puts it), is opened locally; otherwise the video streams, or the
+        // no-internet toast shows.
+        String folder = SDCardManager.isMediaDownloaded(media.getNameInRoman() + ".mp4", Constants.MEDIA_PATH_MP4) ? Constants.MEDIA_PATH_MP4 : getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        if (SDCardManager.isMediaDownloaded(media.getNameInRoman() + ".mp4", folder)) {
             Intent video = new Intent();
             video.setAction(android.content.Intent.ACTION_VIEW);
             video.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority must match the FileProvider declared for the app.
             // FLAG_GRANT_READ_URI_PERMISSION lets the chosen player read the content URI.
-            Uri videoPath = FileProvider.getUriForFile(this, "com.telnero.Rohani_Ilaj_Istikhara.provider", new File(SDCardManager.getMediaPath(media.getNameInRoman() + ".mp4", Constants.MEDIA_PATH_MP4)));
+            Uri videoPath = FileProvider.getUriForFile(this, "com.telnero.Rohani_Ilaj_Istikhara.provider", new File(SDCardManager.getMediaPath(media.getNameInRoman() + ".mp4", folder)));
             video.setDataAndType(videoPath, "video/*");
             video.resolveActivity(getPackageManager());
             startActivity(video);
@@ -519,8 +531,9 @@ public class SearchWazaifActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 boolean SdCardReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (SdCardReadPermission) {
-                    // Resumes the download for the item stored when it was tapped.
-                    downloadMedia(program);
+                    // Resumes the download for the item stored when it was tapped. A gallery row's
+                    // request (Images mode) has no such item: its user taps again.
+                    if (program != null) downloadMedia(program);
                 } else {
                     showToast("Permission Denied");
                 }
@@ -535,6 +548,16 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
     private void downloadComplete(long downloadId) {
+        // The listed item whose download this is; downloads that no item here owns are ignored.
+        AppListMediaResponse program = null;
+        for (AppListMediaResponse item : program_list) {
+            if (Preferences.getLongPreference(this, item.getMediaUrl(), -1) == downloadId) {
+                program = item;
+            }
+        }
+        if (program == null) {
+            return;
+        }
         String status = MediaDownloadManager.checkStatus(downloadId);
         // These status strings come from MediaDownloadManager.checkStatus. "status_empty" is
         // handled as a cancelled download.
@@ -560,8 +583,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
         if (Preferences.getLongPreference(this, program.getMediaUrl(), -1) == downloadId) {
             Preferences.unsetLongPreference(this, program.getMediaUrl());
         }
-        // mAdapter is the gallery adapter and is set only after a gallery search.
-        mAdapter.notifyDataSetChanged();
+        // Redraws the media rows so that they show the changed download state.
+        mediaAdapter.notifyDataSetChanged();
     }
 
 
