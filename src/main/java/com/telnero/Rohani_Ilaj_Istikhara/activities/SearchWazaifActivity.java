@@ -191,7 +191,6 @@ public class SearchWazaifActivity extends AppCompatActivity {
         page = 1;
         lenght = 0;
         text = searchText.getText().toString();
-        if (text.isEmpty()) showToast("Empty search...");
         if (!text.isEmpty()) {
             if (getIntent().getStringExtra("type").equals("Images")) {
                 // An explicit choice from the filter dialog takes precedence over the temp list,
@@ -331,6 +330,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                             }
                             hideDialog();
                         } catch (Exception ex) {
+                            showToast("UNSUCESS");
                             hideDialog();
                         }
                     }
@@ -388,7 +388,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
     private String getUrlProgram(int pg, int size, List<Integer> cat_ids, String name) {
-        String query = null;
+        String query = "";
         String cat_id = "";
         // Only a search text that is not empty and not a single space gets a "&search=" part,
         // URL-encoded as UTF-8.
