@@ -101,6 +101,18 @@ public class ImagesTest extends AppTestBase {
     }
 
     @Test
+    public void searchBeforeAnyCategoryIsStoredFindsNothing() throws Exception {
+        offline();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.navigation).findViewById(R.id.navigation_wazaif).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchWazaifActivity search = open(main, R.id.menu, SearchWazaifActivity.class);
+        search(search, "ea");
+        assertEquals(List.of(), results(search));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    @Test
     public void filterKeepsACheckedCategoryWhoseRowIsScrolledAway() throws Exception {
         // Issue 17 find 7.
         SearchWazaifActivity search = open(imagesTab(), R.id.menu, SearchWazaifActivity.class);

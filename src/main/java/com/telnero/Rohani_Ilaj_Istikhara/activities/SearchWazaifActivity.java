@@ -191,6 +191,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
         page = 1;
         lenght = 0;
         text = searchText.getText().toString();
+        if (text.isEmpty()) showToast("Empty search...");
         if (!text.isEmpty()) {
             if (getIntent().getStringExtra("type").equals("Images")) {
                 // An explicit choice from the filter dialog takes precedence over the temp list,

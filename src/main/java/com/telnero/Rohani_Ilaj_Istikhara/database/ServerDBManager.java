@@ -410,7 +410,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
     }
 
     /**
-     * categoryIds must not be empty, or substring(0, -1) throws. For [3, 7], ids becomes "3,7".
+     * For [3, 7], ids becomes "3,7"; with no category id nothing is found.
      * The keyword is matched anywhere in image_name.
      */
     public List<CategoryImage> searchImageGallery(String keyword, List<Integer> categoryIds) {
@@ -419,8 +419,8 @@ public class ServerDBManager extends SQLiteAssetHelper {
         for (Integer i : categoryIds) {
             ids = ids + i + ",";
         }
-        // Drops the trailing comma added by the loop.
-        ids = ids.substring(0, ids.length() - 1);
+        // Drops the trailing comma added by the loop; no category gives an empty list.
+        ids = ids.isEmpty() ? "" : ids.substring(0, ids.length() - 1);
         String query = "select * from " + TABLE_GALLERY_IMAGE + " where " + KEY_GALLERY_IMG_NAME + "  like ?" + " and cate_id in(" + ids + ")";
         SQLiteDatabase db = this.getReadableDatabase();
         List<CategoryImage> images = new ArrayList<>();
