@@ -25,15 +25,15 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
 
         new Toolbar("About Us", this).initializeView();
-        imgAbout = (ImageView) findViewById(R.id.imgAbout);
-        btnUrdu = (Button) findViewById(R.id.btn_ur);
+        imgAbout = findViewById(R.id.imgAbout);
+        btnUrdu = findViewById(R.id.btn_ur);
         btnUrdu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 uiChangeListner(DownloadType.BOOK.getValue());
             }
         });
-        btnEng = (Button) findViewById(R.id.btn_en);
+        btnEng = findViewById(R.id.btn_en);
             btnEng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -116,15 +116,15 @@ public class BookDetailAcivity extends AppCompatActivity {
 
 
     private void init() {
-        coverImg = (ImageView) findViewById(R.id.book_cover_img);
-        favIcon = (ImageView) findViewById(R.id.fav_img);
-        shareIcon = (ImageView) findViewById(R.id.share_img);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvAuthor = (TextView) findViewById(R.id.tv_author);
-        tvPublisher = (TextView) findViewById(R.id.tv_publisher);
-        tvPage = (TextView) findViewById(R.id.tv_pages);
-        btnLaguage = (Button) findViewById(R.id.btn_drop_locale);
-        btnDownload = (Button) findViewById(R.id.btn_download);
+        coverImg = findViewById(R.id.book_cover_img);
+        favIcon = findViewById(R.id.fav_img);
+        shareIcon = findViewById(R.id.share_img);
+        tvTitle = findViewById(R.id.tv_title);
+        tvAuthor = findViewById(R.id.tv_author);
+        tvPublisher = findViewById(R.id.tv_publisher);
+        tvPage = findViewById(R.id.tv_pages);
+        btnLaguage = findViewById(R.id.btn_drop_locale);
+        btnDownload = findViewById(R.id.btn_download);
 
     }
 
@@ -216,7 +216,7 @@ public class BookDetailAcivity extends AppCompatActivity {
         languageDialogForBook.requestWindowFeature(Window.FEATURE_NO_TITLE);
         languageDialogForBook.setContentView(R.layout.language_selection_dialog);
         languageDialogForBook.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        language_book_spinner = (RecyclerView) languageDialogForBook.findViewById(R.id.language_spinner);
+        language_book_spinner = languageDialogForBook.findViewById(R.id.language_spinner);
         language_book_spinner.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         language_book_spinner.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
     }

@@ -27,9 +27,9 @@ public class ConnectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_connect);
         new Toolbar("Connect with us", this).initializeView();
 
-        webView = (WebView) findViewById(R.id.website);
+        webView = findViewById(R.id.website);
         webView.getSettings().setJavaScriptEnabled(true);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
 
         LoadWeb();
 

@@ -73,13 +73,13 @@ public class ContactActivity extends AppCompatActivity {
         toolbar = new Toolbar("Contact us",ContactActivity.this);
         toolbar.initializeView();
         // initialize views
-        etName = (EditText)findViewById(R.id.etName);
-        etEmail = (EditText)findViewById(R.id.etEmail);
-        etMessage = (EditText)findViewById(R.id.etMessage);
-        btnSubmit = (Button)findViewById(R.id.btnSubmit);
-        btnattach = (Button)findViewById(R.id.btnattach);
-        attachmentName = (TextView) findViewById(R.id.attachmentName);
-        attachemntList = (RecyclerView) findViewById(R.id.attachemntList);
+        etName = findViewById(R.id.etName);
+        etEmail = findViewById(R.id.etEmail);
+        etMessage = findViewById(R.id.etMessage);
+        btnSubmit = findViewById(R.id.btnSubmit);
+        btnattach = findViewById(R.id.btnattach);
+        attachmentName = findViewById(R.id.attachmentName);
+        attachemntList = findViewById(R.id.attachemntList);
 
         list_name = new ArrayList<String>();
         FilePath = new ArrayList<String>();

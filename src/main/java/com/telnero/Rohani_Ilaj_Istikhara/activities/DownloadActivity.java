@@ -59,11 +59,11 @@ public class DownloadActivity extends AppCompatActivity {
         toolbar.initializeView();
         db = ClientDBManager.getInstance(DownloadActivity.this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.fav_rcy);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
+        recyclerView = findViewById(R.id.fav_rcy);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
 
-        btnBook = (Button) findViewById(R.id.btn_book);
+        btnBook = findViewById(R.id.btn_book);
         btnBook.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        btnMedia = (Button) findViewById(R.id.btn_media);
+        btnMedia = findViewById(R.id.btn_media);
         btnMedia.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class DownloadActivity extends AppCompatActivity {
             }
         });
 
-        btnGallery = (Button) findViewById(R.id.btn_gallery);
+        btnGallery = findViewById(R.id.btn_gallery);
         btnGallery.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class DownloadActivity extends AppCompatActivity {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
         }
 
-        DownloadBookAdapter downloadBookAdapter = new DownloadBookAdapter(DownloadActivity.this, (List<BookItems>) bookItemList, new onClickListner() {
+        DownloadBookAdapter downloadBookAdapter = new DownloadBookAdapter(DownloadActivity.this, bookItemList, new onClickListner() {
             @Override
             public void onItemClick(int position) {
                 // The file name is the book's normal name plus ".pdf", e.g. "Book" gives
@@ -184,7 +184,7 @@ public class DownloadActivity extends AppCompatActivity {
             findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
         }
 
-        DownloadGalleryAdapter downloadGalleryAdapter = new DownloadGalleryAdapter(DownloadActivity.this, (List<GalleryItems>) galleryItems, new onClickListner() {
+        DownloadGalleryAdapter downloadGalleryAdapter = new DownloadGalleryAdapter(DownloadActivity.this, galleryItems, new onClickListner() {
             @Override
             public void onItemClick(int position) {
                 GalleryItems galleryItem = galleryItems.get(position);

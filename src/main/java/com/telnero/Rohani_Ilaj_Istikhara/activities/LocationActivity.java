@@ -26,9 +26,9 @@ public class LocationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_location);
         new Toolbar("Locations", this).initializeView();
 
-        webView = (WebView) findViewById(R.id.website);
+        webView = findViewById(R.id.website);
         webView.getSettings().setJavaScriptEnabled(true);
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
 
         LoadWeb();
 

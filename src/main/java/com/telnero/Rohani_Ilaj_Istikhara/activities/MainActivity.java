@@ -101,8 +101,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        contact = (GifImageView) findViewById(R.id.contact);
+        toolbar = findViewById(R.id.toolbar);
+        contact = findViewById(R.id.contact);
         gifAnimation(contact,"contact.gif");
 
         setSupportActionBar(toolbar);
@@ -118,11 +118,11 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
         gson = new Gson();
         server_db = ServerDBManager.getInstance(this);
         MediaDownloadManager.init(this);
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        allowNotification = (SwitchCompat) findViewById(R.id.switch_notification);
-        imgOptionListner = (ImageView) findViewById(R.id.menu);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        allowNotification = findViewById(R.id.switch_notification);
+        imgOptionListner = findViewById(R.id.menu);
         imgOptionListner.setImageResource(R.drawable.menu);
         // The same button is either search or a drawer toggle, depending on the last fragment this
         // activity loaded. The search screen gets a type string that matches that fragment.

@@ -115,7 +115,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
         this.db = ServerDBManager.getInstance(this);
         appCategories = new ArrayList<>();
 
-        recyclerViewWazaif = (RecyclerView) findViewById(R.id.rcy_search_wazaif);
+        recyclerViewWazaif = findViewById(R.id.rcy_search_wazaif);
         recyclerViewWazaif.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.gson = new Gson();
         //Dialog
@@ -123,8 +123,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
         this.pDialog.setCancelable(false);
         this.pDialog.setMessage("Please wait ...");
 
-        searchText = (EditText) findViewById(R.id.search_text);
-        searchListner = (ImageView) findViewById(R.id.drop_search);
+        searchText = findViewById(R.id.search_text);
+        searchListner = findViewById(R.id.drop_search);
         wazaifItems = new ArrayList<>();
         // The "type" extra must be supplied. Every branch compares it to "book", "media" or
         // "Images", and any other value leaves appCategories empty.
@@ -671,9 +671,9 @@ public class SearchWazaifActivity extends AppCompatActivity {
         searchdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         searchdialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         searchdialog.setContentView(R.layout.search_cat_custom_dialog);
-        RecyclerView recyclerView = (RecyclerView) searchdialog.findViewById(R.id.list);
-        Button okbtn = (Button) searchdialog.findViewById(R.id.okbtn);
-        Button cancelbtn = (Button) searchdialog.findViewById(R.id.cancelbtn);
+        RecyclerView recyclerView = searchdialog.findViewById(R.id.list);
+        Button okbtn = searchdialog.findViewById(R.id.okbtn);
+        Button cancelbtn = searchdialog.findViewById(R.id.cancelbtn);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);

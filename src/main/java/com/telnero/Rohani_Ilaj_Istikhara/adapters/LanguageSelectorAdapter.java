@@ -65,7 +65,7 @@ public class LanguageSelectorAdapter extends RecyclerView.Adapter<LanguageSelect
             super(view);
             // The whole row is the click target, not just the text.
             parent = view;
-            name = (TextView) view.findViewById(R.id.name);
+            name = view.findViewById(R.id.name);
         }
     }
 }

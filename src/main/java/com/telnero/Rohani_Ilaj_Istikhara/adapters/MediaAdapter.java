@@ -46,15 +46,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            sizeText = (TextView) view.findViewById(R.id.tv_size);
-            durationText = (TextView) view.findViewById(R.id.tv_duration);
-            img_thumbnail = (ImageView) view.findViewById(R.id.media_img);
-            img_share = (ImageView) view.findViewById(R.id.share_click);
-            img_favorite = (ImageView) view.findViewById(R.id.fav_click);
-            img_delete = (ImageView) view.findViewById(R.id.del_click);
-            btnPlay = (ImageView) view.findViewById(R.id.btn_play);
-            layoutClick = (LinearLayout) view.findViewById(R.id.layoutClick);
+            nameText = view.findViewById(R.id.tv_name);
+            sizeText = view.findViewById(R.id.tv_size);
+            durationText = view.findViewById(R.id.tv_duration);
+            img_thumbnail = view.findViewById(R.id.media_img);
+            img_share = view.findViewById(R.id.share_click);
+            img_favorite = view.findViewById(R.id.fav_click);
+            img_delete = view.findViewById(R.id.del_click);
+            btnPlay = view.findViewById(R.id.btn_play);
+            layoutClick = view.findViewById(R.id.layoutClick);
 
             view.setOnClickListener(this);
         }

@@ -64,8 +64,8 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
 
         ViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvTitle);
-            img_thumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
+            nameText = view.findViewById(R.id.tvTitle);
+            img_thumbnail = view.findViewById(R.id.imgThumbnail);
             view.setOnClickListener(this);
         }
 

@@ -61,8 +61,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
         ViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvServiceName);
-            img_thumbnail = (ImageView) view.findViewById(R.id.serviceImage);
+            nameText = view.findViewById(R.id.tvServiceName);
+            img_thumbnail = view.findViewById(R.id.serviceImage);
             view.setOnClickListener(this);
         }
 

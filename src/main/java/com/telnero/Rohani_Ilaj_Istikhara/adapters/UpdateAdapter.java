@@ -53,11 +53,11 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
 
         ViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_name);
-            img_thumbnail = (ImageView) view.findViewById(R.id.update_img);
-            img_share = (ImageView) view.findViewById(R.id.share_click);
-            img_favorite = (ImageView) view.findViewById(R.id.fav_click);
-            img_delete = (ImageView) view.findViewById(R.id.del_click);
+            nameText = view.findViewById(R.id.tv_name);
+            img_thumbnail = view.findViewById(R.id.update_img);
+            img_share = view.findViewById(R.id.share_click);
+            img_favorite = view.findViewById(R.id.fav_click);
+            img_delete = view.findViewById(R.id.del_click);
 
             view.setOnClickListener(this);
         }

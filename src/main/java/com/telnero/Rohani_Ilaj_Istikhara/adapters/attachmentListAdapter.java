@@ -52,8 +52,8 @@ public class attachmentListAdapter extends RecyclerView.Adapter<attachmentListAd
 
         ViewHolder(View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tv_attachment_name);
-            btn_remove = (Button) view.findViewById(R.id.btn_remove);
+            nameText = view.findViewById(R.id.tv_attachment_name);
+            btn_remove = view.findViewById(R.id.btn_remove);
             btn_remove.setOnClickListener(this);
         }
 

@@ -115,17 +115,17 @@ public class BookDetailFragment extends Fragment {
     }
 
     private void init(View view) {
-        coverImg = (ImageView) view.findViewById(R.id.book_cover_img);
-        favIcon = (ImageView) view.findViewById(R.id.fav_img);
-        shareIcon = (ImageView) view.findViewById(R.id.share_img);
+        coverImg = view.findViewById(R.id.book_cover_img);
+        favIcon = view.findViewById(R.id.fav_img);
+        shareIcon = view.findViewById(R.id.share_img);
 
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        tvAuthor = (TextView) view.findViewById(R.id.tv_author);
-        tvPublisher = (TextView) view.findViewById(R.id.tv_publisher);
-        tvPage = (TextView) view.findViewById(R.id.tv_pages);
+        tvTitle = view.findViewById(R.id.tv_title);
+        tvAuthor = view.findViewById(R.id.tv_author);
+        tvPublisher = view.findViewById(R.id.tv_publisher);
+        tvPage = view.findViewById(R.id.tv_pages);
 
-        btnLaguage = (Button) view.findViewById(R.id.btn_drop_locale);
-        btnDownload = (Button) view.findViewById(R.id.btn_download);
+        btnLaguage = view.findViewById(R.id.btn_drop_locale);
+        btnDownload = view.findViewById(R.id.btn_download);
     }
 
     private void bookPopulate(BookItems bookItem) {
@@ -198,7 +198,7 @@ public class BookDetailFragment extends Fragment {
         languageDialogForBook.requestWindowFeature(Window.FEATURE_NO_TITLE);
         languageDialogForBook.setContentView(R.layout.language_selection_dialog);
         languageDialogForBook.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        language_book_spinner = (RecyclerView) languageDialogForBook.findViewById(R.id.language_spinner);
+        language_book_spinner = languageDialogForBook.findViewById(R.id.language_spinner);
 
         language_book_spinner.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         language_book_spinner.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));

@@ -34,8 +34,8 @@ public class BooksFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_books,container,false);
 
-        RecyclerView recyclerVertical = (RecyclerView)view.findViewById(R.id.rcy_veritcal_book);
-        RecyclerView recyclerHorizontal = (RecyclerView)view.findViewById(R.id.rcy_horizontal_book);
+        RecyclerView recyclerVertical = view.findViewById(R.id.rcy_veritcal_book);
+        RecyclerView recyclerHorizontal = view.findViewById(R.id.rcy_horizontal_book);
 
         db = ServerDBManager.getInstance(getActivity());
 

@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_home,container,false);
-        RecyclerView recyclerView = (RecyclerView)view.findViewById(R.id.home_recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.home_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         homeList = getHomeList();
         HomeRecyclerViewAdapter adapter = new HomeRecyclerViewAdapter(getActivity(),homeList);
@@ -164,11 +164,11 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
         builder.setView(dailogView);
         final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        ImageView imgThumbanail = (ImageView) dailogView.findViewById(R.id.img_thumbnail);
+        ImageView imgThumbanail = dailogView.findViewById(R.id.img_thumbnail);
         Picasso.with(getContext()).load(imageResource).placeholder(R.drawable.icon).into(imgThumbanail);
-        Button btnDail = (Button)dailogView.findViewById(R.id.btn_dail);
+        Button btnDail = dailogView.findViewById(R.id.btn_dail);
         btnDail.setText("Click Here");
-        Button btnShare = (Button)dailogView.findViewById(R.id.btn_share);
+        Button btnShare = dailogView.findViewById(R.id.btn_share);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,7 +207,7 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
                 }
             }
         });
-        ImageView btnCancel =(ImageView) dailogView.findViewById(R.id.btn_close);
+        ImageView btnCancel = dailogView.findViewById(R.id.btn_close);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

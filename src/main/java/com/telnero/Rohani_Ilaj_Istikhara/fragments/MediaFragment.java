@@ -97,7 +97,7 @@ public class MediaFragment extends Fragment {
         // Registered once per view creation and unregistered in onDestroy. The two calls must stay
         // paired or the receiver leaks or fails to unregister.
         getActivity().registerReceiver(downloadReciever, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        recyclerViewMedia = (RecyclerView) v.findViewById(R.id.rcy_media);
+        recyclerViewMedia = v.findViewById(R.id.rcy_media);
         recyclerViewMedia.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         mAdapter = new MediaAdapter(getActivity(), programList, new onClickListner() {

@@ -52,7 +52,7 @@ public class ServiceFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_service, container,
 				false);
 
-		RecyclerView recyclerView = (RecyclerView) rootView
+		RecyclerView recyclerView = rootView
 .findViewById(R.id.rcy_service);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
 				LinearLayoutManager.VERTICAL, false));
@@ -109,14 +109,14 @@ public class ServiceFragment extends Fragment {
 		// A transparent window background lets the custom layout's own shape show.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-		ImageView img_thumbnail = (ImageView) mView
+		ImageView img_thumbnail = mView
 				.findViewById(R.id.img_thumbnail);
 
 		// set thumbnail image
 		Picasso.with(getContext()).load(item.getImgUrl())
 				.placeholder(R.drawable.icon).into(img_thumbnail);
 
-		Button btn_share = (Button) mView.findViewById(R.id.btn_share);
+		Button btn_share = mView.findViewById(R.id.btn_share);
 		btn_share.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -138,7 +138,7 @@ public class ServiceFragment extends Fragment {
 					}
 					});
 
-					ImageView btn_close = (ImageView) mView.findViewById(R.id.btn_close);
+					ImageView btn_close = mView.findViewById(R.id.btn_close);
 					btn_close.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -28,10 +28,10 @@ public class TasbeehFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_tasbeeh, container,
 				false);
 
-		counter = (TextView) rootView.findViewById(R.id.tvCounter);
-		clickLayout = (RelativeLayout) rootView
+		counter = rootView.findViewById(R.id.tvCounter);
+		clickLayout = rootView
 				.findViewById(R.id.clickCounter);
-		btnRefresh = (ImageView) rootView.findViewById(R.id.btn_refresh);
+		btnRefresh = rootView.findViewById(R.id.btn_refresh);
 
 		// On first run the default "0" is used. The stored value must parse as an int.
 		count = Integer.parseInt(Preferences.getPreference(getActivity(),

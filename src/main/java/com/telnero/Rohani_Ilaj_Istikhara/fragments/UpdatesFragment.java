@@ -24,7 +24,7 @@ public class UpdatesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_updates, container, false);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rcy_updates);
+        RecyclerView recyclerView = view.findViewById(R.id.rcy_updates);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         // The adapter handles its own taps (open, share, favorite), so the listener has nothing to do.

@@ -30,9 +30,9 @@ public class WazaifFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wazaif, container, false);
 
-        RecyclerView recyclerCategory = (RecyclerView) view.findViewById(R.id.rcy_gallery_category);
+        RecyclerView recyclerCategory = view.findViewById(R.id.rcy_gallery_category);
         recyclerCategory.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        recyclerWazaif = (RecyclerView) view.findViewById(R.id.rcy_wazaif);
+        recyclerWazaif = view.findViewById(R.id.rcy_wazaif);
         recyclerWazaif.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         final List<AppCategory> categories = ServerDBManager.getInstance(getActivity()).getCategoryGallery();

@@ -25,9 +25,9 @@ public class WebLinkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_web_link, container, false);
 
-        webView = (WebView) view.findViewById(R.id.website);
+        webView = view.findViewById(R.id.website);
         webView.getSettings().setJavaScriptEnabled(true);
-        swipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe);
+        swipe = view.findViewById(R.id.swipe);
 
         LoadWeb(getArguments().getString("url_page"));
 
