@@ -357,7 +357,7 @@ public class BookDetailAcivity extends AppCompatActivity {
 
     // Ask For Permission
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     /**
@@ -367,7 +367,7 @@ public class BookDetailAcivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_PERMISSION_CODE:
                 if (grantResults.length > 0) {
                     boolean storage = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     if (storage) {

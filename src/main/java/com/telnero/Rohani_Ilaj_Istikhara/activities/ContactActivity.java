@@ -154,8 +154,8 @@ public class ContactActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1 is PICKFILE_RESULT_CODE, the code attachFile starts the picker with.
-        if (requestCode == 1) {
+        // PICKFILE_RESULT_CODE is the code attachFile starts the picker with.
+        if (requestCode == PICKFILE_RESULT_CODE) {
             if (resultCode == RESULT_OK) {
                 // Stores the file-system path resolved from the content URI, which shareToGMail
                 // later turns back into a File.

@@ -253,13 +253,13 @@ public class FavoriteActivity extends AppCompatActivity {
 
     private void requestPermission() {
         // Request code 1 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // An empty grantResults array means the request was interrupted, so nothing is done.
-        if (requestCode != 1 || grantResults.length <= 0) return;
+        if (requestCode != Constants.REQUEST_PERMISSION_CODE || grantResults.length <= 0) return;
 
         boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 

@@ -165,13 +165,13 @@ public class ImageGalleryActivity extends AppCompatActivity {
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode != 1 || grantResults.length <= 0) return;
+        if (requestCode != Constants.REQUEST_PERMISSION_CODE || grantResults.length <= 0) return;
 
         boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
         if (StoragePermission) {

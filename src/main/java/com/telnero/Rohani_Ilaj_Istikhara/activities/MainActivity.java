@@ -34,6 +34,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.telnero.Rohani_Ilaj_Istikhara.R;
+import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ClientDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.database.ServerDBManager;
 import com.telnero.Rohani_Ilaj_Istikhara.firebase.MyFirebaseRemoteConfigService;
@@ -549,13 +550,13 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
      */
     public void scheduleJob() {
         JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-        JobInfo.Builder builder = new JobInfo.Builder(111, new ComponentName(this, WebServices.class));
+        JobInfo.Builder builder = new JobInfo.Builder(Constants.JOB_ID, new ComponentName(this, WebServices.class));
         // Persisting across reboots needs the RECEIVE_BOOT_COMPLETED permission, otherwise
         // schedule() throws.
         builder.setPersisted(true);
-        // 15 * 60 * 1000 = 900000 ms, or fifteen minutes, the shortest period JobScheduler allows
-        // for a periodic job.
-        builder.setPeriodic(15 * 60 * 1000);
+        // MIN_PERIOD_MILLIS is fifteen minutes, the shortest period JobScheduler allows for a
+        // periodic job.
+        builder.setPeriodic(Constants.MIN_PERIOD_MILLIS);
         builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY);
         builder.setRequiresDeviceIdle(false);
         builder.setRequiresCharging(false);

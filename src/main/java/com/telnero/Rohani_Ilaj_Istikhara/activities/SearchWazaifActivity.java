@@ -521,12 +521,12 @@ public class SearchWazaifActivity extends AppCompatActivity {
 
     private void requestPermission() {
         // Request code 1 is the value onRequestPermissionsResult checks.
-        ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_PERMISSION_CODE) {
             // The grant array is empty when the permission request is interrupted. In that case
             // nothing happens and no toast appears.
             if (grantResults.length > 0) {

@@ -314,12 +314,12 @@ public class BookDetailFragment extends Fragment {
     private void requestPermission() {
         // Request code 1 must match the check in onRequestPermissionsResult. Asked by the
         // fragment, so that the answer comes to this fragment.
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_PERMISSION_CODE) {
             // Empty results mean the request was interrupted; nothing happens then.
             if (grantResults.length > 0) {
                 boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;

@@ -31,6 +31,7 @@ import com.telnero.Rohani_Ilaj_Istikhara.R;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.LocationActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.activities.MainActivity;
 import com.telnero.Rohani_Ilaj_Istikhara.adapters.HomeRecyclerViewAdapter;
+import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.models.HomeItems;
 import com.telnero.Rohani_Ilaj_Istikhara.utilities.Common;
 import com.squareup.picasso.Picasso;
@@ -219,14 +220,14 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
 
     private void requestPermission() {
         // Asked by the fragment, so that the answer comes to this fragment.
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches the one sent in requestPermission. A grant is only logged, so the
         // share must be started again by the user.
-        if (requestCode == 1) {
+        if (requestCode == Constants.REQUEST_PERMISSION_CODE) {
 
             // An empty result array means the request was interrupted, so neither the log nor the
             // toast appears.

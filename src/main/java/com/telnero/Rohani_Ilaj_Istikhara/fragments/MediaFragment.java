@@ -387,13 +387,13 @@ public class MediaFragment extends Fragment {
 
         // Request code 1 must match the case in onRequestPermissionsResult. Asked by the fragment,
         // so that the answer comes to this fragment.
-        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case Constants.REQUEST_PERMISSION_CODE:
                 if (grantResults.length > 0) {
                     // Only one permission is requested, so only the first result is checked. After
                     // a grant, the download resumes for the stored program.

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnero.Rohani_Ilaj_Istikhara.R;
 import com.telnero.Rohani_Ilaj_Istikhara.adapters.ServiceAdapter;
+import com.telnero.Rohani_Ilaj_Istikhara.constants.Constants;
 import com.telnero.Rohani_Ilaj_Istikhara.interfaces.onClickListner;
 import com.telnero.Rohani_Ilaj_Istikhara.models.ServiceItem;
 import com.telnero.Rohani_Ilaj_Istikhara.utilities.Common;
@@ -153,13 +154,13 @@ public class ServiceFragment extends Fragment {
 		private void requestPermission() {
 
 				// Asked by the fragment, so that the answer comes to this fragment.
-				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQUEST_PERMISSION_CODE);
 				}
 
 		@Override
 					public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 				switch (requestCode) {
-				case 1:
+				case Constants.REQUEST_PERMISSION_CODE:
 				if (grantResults.length > 0) {
 				boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 				if (!writePermission) {
