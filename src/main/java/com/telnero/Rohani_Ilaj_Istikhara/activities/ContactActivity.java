@@ -249,8 +249,7 @@ public class ContactActivity extends AppCompatActivity {
     }
 
     private void showToast(String msg){
-        Toast toast = Toast.makeText(ContactActivity.this,msg,Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(ContactActivity.this,msg,Toast.LENGTH_LONG).show();
     }
 
     private String setContent(String name, String email, String message){

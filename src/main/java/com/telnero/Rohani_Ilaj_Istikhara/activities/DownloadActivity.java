@@ -187,7 +187,6 @@ public class DownloadActivity extends AppCompatActivity {
         DownloadGalleryAdapter downloadGalleryAdapter = new DownloadGalleryAdapter(DownloadActivity.this, galleryItems, new onClickListner() {
             @Override
             public void onItemClick(int position) {
-                GalleryItems galleryItem = galleryItems.get(position);
             }
         });
         recyclerView.setAdapter(downloadGalleryAdapter);
@@ -292,8 +291,7 @@ public class DownloadActivity extends AppCompatActivity {
     }
 
     private void showToast(String msg){
-        Toast toast = Toast.makeText(DownloadActivity.this,msg, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(DownloadActivity.this,msg, Toast.LENGTH_LONG).show();
     }
 
 }

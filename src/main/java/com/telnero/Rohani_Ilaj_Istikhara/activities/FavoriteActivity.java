@@ -121,8 +121,7 @@ public class FavoriteActivity extends AppCompatActivity {
         // Each favorite book id is resolved through the server database, giving one entry per id
         // in the order findFavBooks returns them.
         for (Integer bookID : db.findFavBooks()){
-            BookItems booksItemList = ServerDBManager.getInstance(FavoriteActivity.this).findBooksbyId(bookID);
-            bookItemList.add(booksItemList);
+            bookItemList.add(ServerDBManager.getInstance(FavoriteActivity.this).findBooksbyId(bookID));
         }
         // An empty list shows the no-data label in place of rows. The media and gallery tabs do
         // the same.

@@ -532,8 +532,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
      * findFragmentById returns null, getTag() throws.
      */
     private String getCurrentFragmentName() {
-        String currentFragmentName = getSupportFragmentManager().findFragmentById(R.id.frame_container).getTag();
-        return currentFragmentName;
+        return getSupportFragmentManager().findFragmentById(R.id.frame_container).getTag();
     }
 
     public void setId(int id) {
@@ -649,7 +648,6 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
     }
 
     private void fatchGalleryImages(int cat_id, int count) {
-        final Gson gson = new Gson();
         String url = "https://www.org-site.example/wsimagegallery/category/" + cat_id + "/images_pg?sync_datatime=" + server_db.getSyncDateImages() + "&ps=" + count;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -682,7 +680,6 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
     }
 
     private void fatchUpdatesPost() {
-        final Gson gson = new Gson();
         String url = "https://www.org-site.example/wsimagegallery/category/655/images";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override

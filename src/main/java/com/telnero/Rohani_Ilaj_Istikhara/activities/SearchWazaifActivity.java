@@ -308,8 +308,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                             // The exact string "SUCESS" is what this code treats as success. Any
                             // other message shows a toast and adds no rows.
                             if (message.equals("SUCESS")) {
-                                Program price_items_upcomming = gson.fromJson(response.toString(), Program.class);
-                                List<AppListMediaResponse> pp = price_items_upcomming.getAppListMediaResponses();
+                                List<AppListMediaResponse> pp = gson.fromJson(response.toString(), Program.class).getAppListMediaResponses();
                                 // Pages are appended to program_list, which the adapter holds, so
                                 // notifyDataSetChanged shows the new rows.
                                 if (pp.size() > 0) {

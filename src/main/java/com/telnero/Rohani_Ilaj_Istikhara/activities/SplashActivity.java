@@ -73,8 +73,7 @@ public class SplashActivity extends Activity {
      * Used for navigation to {@link MainActivity} class
      */
     private void startProfileActivity() {
-        Intent loginIntent = new Intent(SplashActivity.this, MainActivity.class);
-        startActivity(loginIntent);
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.
         finish();

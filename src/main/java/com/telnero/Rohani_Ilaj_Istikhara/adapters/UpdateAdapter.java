@@ -166,9 +166,8 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
      * null when the file is missing or cannot be decoded.
      */
     private Bitmap getImage(UpdateImages image) {
-        String path = Constants.MEDIA_PATH_THUMBS;
         String name = "thumb_" + image.getImgNo() + ".jpg";
-        File file = new File(path, name);
+        File file = new File(Constants.MEDIA_PATH_THUMBS, name);
         if (file.exists()) {
             return BitmapFactory.decodeFile(file.getAbsolutePath());
         }

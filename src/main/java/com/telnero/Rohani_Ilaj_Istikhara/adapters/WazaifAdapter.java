@@ -135,8 +135,7 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
                         // This must build the same name as getImage. For example, id 7 gives
                         // thumb_7.jpg under MEDIA_PATH_THUMBS.
                         String file_name = Constants.THUMBNAIL_NAME + wazaif.getId() + ".jpg";
-                        String path = Constants.MEDIA_PATH_THUMBS;
-                        File file_path = new File(path, file_name);
+                        File file_path = new File(Constants.MEDIA_PATH_THUMBS, file_name);
                         if (file_path.exists()) {
                             showToast("Wazaif is exists");
                         } else {
@@ -236,11 +235,9 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
      */
     private Bitmap getImage(CategoryImage wazaif) {
         String file_name = Constants.THUMBNAIL_NAME + wazaif.getId() + ".jpg";
-        String path = Constants.MEDIA_PATH_THUMBS;
-        File images_path = new File(path, file_name);
+        File images_path = new File(Constants.MEDIA_PATH_THUMBS, file_name);
         if (images_path.exists()) {
-            Bitmap myBitmap = BitmapFactory.decodeFile(images_path.getAbsolutePath());
-            return myBitmap;
+            return BitmapFactory.decodeFile(images_path.getAbsolutePath());
         } else {
             return null;
         }

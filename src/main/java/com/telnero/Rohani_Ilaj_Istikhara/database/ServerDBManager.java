@@ -168,8 +168,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
         // looping through all rows and adding to list
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             do {
-                BookItems b = setBooks(c);
-                books.add(b);
+                books.add(setBooks(c));
             } while (c.moveToNext());
         }
         c.close();
@@ -189,8 +188,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
         // looping through all rows and adding to list
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             do {
-                BookItems b = setBooks(c);
-                books.add(b);
+                books.add(setBooks(c));
             } while (c.moveToNext());
         }
         c.close();

@@ -24,7 +24,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import java.util.Date;
 
 /**
  * Handles FCM data messages carrying an image post: caches the model, stores it in the local
@@ -40,7 +39,6 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-       final long currentTime = new Date().getTime();
 
         String data = new Gson().toJson(message.getData());
         Log.e(TAG,data);

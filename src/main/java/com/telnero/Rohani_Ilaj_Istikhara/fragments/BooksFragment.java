@@ -47,8 +47,7 @@ public class BooksFragment extends Fragment{
             public void onItemClick(int position) {
                 // The handler indexes the same list instance the adapter was given, so adapter
                 // positions match list indexes only while that list is left unchanged.
-                int id = bookItemListVertical.get(position).getBookId();
-                bookDetailActivity(id);
+                bookDetailActivity(bookItemListVertical.get(position).getBookId());
             }
         });
         recyclerVertical.setAdapter(adapterVerticalVertical);
@@ -59,8 +58,7 @@ public class BooksFragment extends Fragment{
         BookHorizontalAdapter adapterHorizontal = new BookHorizontalAdapter(getActivity(), bookItemListHorizontal, new onClickListner() {
             @Override
             public void onItemClick(int position) {
-                int id = bookItemListHorizontal.get(position).getBookId();
-                bookDetailActivity(id);
+                bookDetailActivity(bookItemListHorizontal.get(position).getBookId());
             }
         });
         recyclerHorizontal.setAdapter(adapterHorizontal);

@@ -90,8 +90,7 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
        // WhatsApp block further down still runs.
        if (Common.isOnline(getActivity())){
            if (position == 1){
-               IstekharaFragment istekharaFragment = new IstekharaFragment();
-               loadFragment(istekharaFragment,"WEB_FRAGMENT");
+               loadFragment(new IstekharaFragment(),"WEB_FRAGMENT");
            }
         if (position == 0 || position == 2 || position == 3){
             bundle.putString("url_page",homeList.get(position).getLinkPage());
@@ -176,8 +175,7 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     share(serviceItem.getMainHeading(),imageResource);
                 } else {
-                    boolean result = checkPermission();
-                    if (result) {
+                    if (checkPermission()) {
                         share(serviceItem.getMainHeading(),imageResource);
                     } else {
                         requestPermission();
@@ -196,7 +194,6 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
         btnDail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String titleName= ((Button)v).getText().toString();
                 if (serviceItem.getSubHeading().contains("SMS")){
                     smsSend();
                 }else if (serviceItem.getSubHeading().contains("Phone")){

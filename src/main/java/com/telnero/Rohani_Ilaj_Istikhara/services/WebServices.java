@@ -167,7 +167,6 @@ public class WebServices extends JobService {
      * final because the listener captures it.
      */
     private void fatchGalleryImages(final int cat_id) {
-       final Gson gson=new Gson();
 
 
         String url = "https://www.media-library.example/wsimagegallery/category/" + cat_id
@@ -226,7 +225,6 @@ public class WebServices extends JobService {
      * logging.
      */
     private void fatchUpdatesPost() {
-        Gson gson = new Gson();
         String url = "https://www.media-library.example/wsimagegallery/category/655/images";
         JsonObjectRequest imagesRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override

@@ -113,11 +113,6 @@ public class MediaDownloadManager {
      */
     private static String checkStatus(Cursor c) {
         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-        @SuppressWarnings("unused")
-        int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
-
-        String fileUri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-
         String statusText = "";
 
         switch (status) {

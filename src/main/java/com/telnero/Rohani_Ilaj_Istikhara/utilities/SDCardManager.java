@@ -81,9 +81,7 @@ public class SDCardManager {
      */
     public static String getMedia(String title, String mediaPath) {
 
-        String slidePath = mediaPath + "/" + title;
-
-        return getStatus(slidePath);
+        return getStatus(mediaPath + "/" + title);
 
     }
 

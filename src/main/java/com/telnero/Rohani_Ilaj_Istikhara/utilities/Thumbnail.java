@@ -219,8 +219,7 @@ public class Thumbnail {
             // With no '/' the index is -1 and the whole string is returned; "a/b/c.jpg" gives
             // "c.jpg", and a trailing '/' gives "".
             int x = url.lastIndexOf('/');
-            int y = url.length();
-            return url.substring(x + 1, y);
+            return url.substring(x + 1, url.length());
         }
         throw new NullPointerException("URL Connot be null");
     }
@@ -238,8 +237,7 @@ public class Thumbnail {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Returns the new image's content URI as a string, or null if the insert fails.
-        String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, title, null);
-        return path;
+        return MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, title, null);
     }
 
     /**
@@ -280,8 +278,7 @@ public class Thumbnail {
         }
 
         TextPaint tp = new TextPaint(TextPaint.ANTI_ALIAS_FLAG | TextPaint.LINEAR_TEXT_FLAG);
-        Paint.Style textStyle = Paint.Style.FILL;
-        tp.setStyle(textStyle);
+        tp.setStyle(Paint.Style.FILL);
         tp.setColor(thisActivity.getResources().getColor(R.color.colorPrimaryDark));
         // Size is in raw pixels, not scaled for density.
         tp.setTextSize(35);
