@@ -61,9 +61,9 @@ public class FavoriteActivity extends AppCompatActivity {
     private View view1, view2;
     private  FavoriteMediaAdapter favAdapter;
     private MediaItems program;
-    private long download_pdf_id;
-    private String download_book_pdf_link;
-    private String download_book_pdf_name;
+    private long download_video_id;
+    private String download_video_link;
+    private String download_video_name;
 
 
     @Override
@@ -333,28 +333,28 @@ public class FavoriteActivity extends AppCompatActivity {
             favAdapter.notifyDataSetChanged();
     }
 
-    private void downloadMedia(MediaItems list) {
-        download_book_pdf_link = list.getUrl();
+    private void downloadMedia(MediaItems media) {
+        download_video_link = media.getUrl();
         // The file name is the media name plus ".mp4", e.g. "Lesson" becomes "Lesson.mp4".
-        download_book_pdf_name = list.getName() + ".mp4";
+        download_video_name = media.getName() + ".mp4";
 
-        String destination_book_pdf_path = SDCardManager.getMediaPath(download_book_pdf_name,  getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+        String destination_video_path = SDCardManager.getMediaPath(download_video_name,  getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
 
         // The DownloadManager id is stored in preferences keyed by the media url, and -1 is read
         // back when none is stored.
-        long downloadId = Preferences.getLongPreference(FavoriteActivity.this, download_book_pdf_link, -1L);
+        long downloadId = Preferences.getLongPreference(FavoriteActivity.this, download_video_link, -1L);
         // Order matters: a running download wins, then an already stored file plays, and a new
         // download starts only when online.
         if (MediaDownloadManager.isMediaDownloading(downloadId))
             showToast("Downloading is in progress");
-        else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()))
-            playMediaVideo(list);
+        else if (SDCardManager.isMediaDownloaded(download_video_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()))
+            playMediaVideo(media);
         else if (Common.isOnline(FavoriteActivity.this)) {
-            download_pdf_id = MediaDownloadManager.startDownload(download_book_pdf_name, download_book_pdf_link, destination_book_pdf_path);
+            download_video_id = MediaDownloadManager.startDownload(download_video_name, download_video_link, destination_video_path);
             // Storing the id under the url lets a second tap see the download in progress, and
             // lets downloadComplete clear it.
-            Preferences.setLongPreference(FavoriteActivity.this, download_book_pdf_link, download_pdf_id);
-            downloadMediaInsertion(list, download_book_pdf_name, destination_book_pdf_path);
+            Preferences.setLongPreference(FavoriteActivity.this, download_video_link, download_video_id);
+            downloadMediaInsertion(media, download_video_name, destination_video_path);
             showToast("Downloading start...");
         } else {
             showToast(getResources().getString(R.string.no_internet));
@@ -365,14 +365,14 @@ public class FavoriteActivity extends AppCompatActivity {
      * A stored file is opened through the FileProvider with a read grant. Otherwise the url is
      * streamed when online.
      */
-    private void playMediaVideo(MediaItems list){
-        if (SDCardManager.isMediaDownloaded(list.getName() + ".mp4", Constants.MEDIA_PATH_MP4))
+    private void playMediaVideo(MediaItems media){
+        if (SDCardManager.isMediaDownloaded(media.getName() + ".mp4", Constants.MEDIA_PATH_MP4))
         {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(FileProvider.getUriForFile(this, "com.telnero.Rohani_Ilaj_Istikhara.provider",
-                    new File(SDCardManager.getMediaPath(list.getName() + ".mp4", Constants.MEDIA_PATH_MP4))), "video/*");
+                    new File(SDCardManager.getMediaPath(media.getName() + ".mp4", Constants.MEDIA_PATH_MP4))), "video/*");
             intent.resolveActivity(getPackageManager());
             // With no installed app able to play it, startActivity throws.
             try {
@@ -384,9 +384,9 @@ public class FavoriteActivity extends AppCompatActivity {
         {
             Intent intent = new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(list.getUrl())
+                    Uri.parse(media.getUrl())
             );
-            intent.setDataAndType(Uri.parse(list.getUrl()), "video/mp4");
+            intent.setDataAndType(Uri.parse(media.getUrl()), "video/mp4");
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
@@ -400,15 +400,15 @@ public class FavoriteActivity extends AppCompatActivity {
      * Records the download in the client database as type VIDEO, with its path, url and the day
      * stamp.
      */
-    private void downloadMediaInsertion(MediaItems items, String filename, String destination_book_pdf_path){
+    private void downloadMediaInsertion(MediaItems media, String filename, String destination_video_path){
         DownloadItem download = new DownloadItem();
-        download.setBook_id(items.getMediaId());
+        download.setBook_id(media.getMediaId());
         download.setFile_name(filename);
-        download.setFile_image(items.getThumbnail());
-        download.setFile_path(destination_book_pdf_path);// Download PATH;
-        download.setFile_url(items.getUrl());
-        download.setFile_size(items.getSize());
-        download.setFile_duation(items.getDuration());
+        download.setFile_image(media.getThumbnail());
+        download.setFile_path(destination_video_path);// Download PATH;
+        download.setFile_url(media.getUrl());
+        download.setFile_size(media.getSize());
+        download.setFile_duation(media.getDuration());
         download.setFile_type(DownloadType.VIDEO.getValue());// Download Type;
         download.setCreated_date(Common.getDayStamp());
         ClientDBManager.getInstance(FavoriteActivity.this).addDownloadBook(download);

@@ -88,9 +88,9 @@ public class SearchWazaifActivity extends AppCompatActivity {
     private ServerDBManager db;
     private List<AppCategory> appCategories;
     private MediaAdapter mediaAdapter;
-    private long download_pdf_id;
-    private String download_book_pdf_name;
-    private String download_book_pdf_link;
+    private long download_video_id;
+    private String download_video_name;
+    private String download_video_link;
     private AppListMediaResponse program;
     boolean[] categoriesSelected;
     String text;
@@ -450,27 +450,27 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
     private void downloadMedia(AppListMediaResponse program) {
-        download_book_pdf_link = program.getMediaUrl();
+        download_video_link = program.getMediaUrl();
         // The file name comes from the Roman name plus ".mp4". Two items with the same name share
         // one file path.
-        download_book_pdf_name = program.getNameInRoman() + ".mp4";
-        String mediaFilePath = SDCardManager.getMediaPath(download_book_pdf_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+        download_video_name = program.getNameInRoman() + ".mp4";
+        String mediaFilePath = SDCardManager.getMediaPath(download_video_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
 
         // The preference keyed by the media URL holds the DownloadManager id of that URL, or -1
         // when there is none. This stops a second download of the same file.
-        if (MediaDownloadManager.isMediaDownloading(Preferences.getLongPreference(this, download_book_pdf_link, -1))) {
+        if (MediaDownloadManager.isMediaDownloading(Preferences.getLongPreference(this, download_video_link, -1))) {
             showToast("Downloading is in progress");
-        } else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, Constants.MEDIA_PATH_MP4)) {
+        } else if (SDCardManager.isMediaDownloaded(download_video_name, Constants.MEDIA_PATH_MP4)) {
             playMediaVideo(program);
-        } else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
+        } else if (SDCardManager.isMediaDownloaded(download_video_name, getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
             playMediaVideo(program);
         } else {
             if (Common.isOnline(this)) {
                 // The download id is stored under the media URL. A repeated tap then sees the
                 // download in progress, and the completion handler can clear it.
-                download_pdf_id = MediaDownloadManager.startDownload(download_book_pdf_name, download_book_pdf_link, mediaFilePath);
-                Preferences.setLongPreference(this, download_book_pdf_link, download_pdf_id);
-                downloadMediaInsertion(program, download_book_pdf_name, mediaFilePath);
+                download_video_id = MediaDownloadManager.startDownload(download_video_name, download_video_link, mediaFilePath);
+                Preferences.setLongPreference(this, download_video_link, download_video_id);
+                downloadMediaInsertion(program, download_video_name, mediaFilePath);
                 showToast("Downloading start...");
             } else {
                 showToast(getResources().getString(R.string.no_internet));
@@ -479,10 +479,10 @@ public class SearchWazaifActivity extends AppCompatActivity {
     }
 
 
-    private void downloadMediaInsertion(AppListMediaResponse media, String download_book_pdf_name, String mediaFilePath) {
+    private void downloadMediaInsertion(AppListMediaResponse media, String download_video_name, String mediaFilePath) {
         DownloadItem downloadItem = new DownloadItem();
         downloadItem.setBook_id(media.getId());
-        downloadItem.setFile_name(download_book_pdf_name);
+        downloadItem.setFile_name(download_video_name);
         downloadItem.setFile_image(media.getThumbnailUrl());
         downloadItem.setFile_path(mediaFilePath);
         downloadItem.setFile_url(media.getMediaUrl());

@@ -67,9 +67,9 @@ public class MediaFragment extends Fragment {
     private MediaAdapter mAdapter;
     private ProgressDialog pDialog;
     private AppListMediaResponse program;
-    private long download_pdf_id;
-    private String download_book_pdf_link;
-    private String download_book_pdf_name;
+    private long download_video_id;
+    private String download_video_link;
+    private String download_video_name;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -265,29 +265,29 @@ public class MediaFragment extends Fragment {
      * file is not opened.
      */
     private void downloadMedia(AppListMediaResponse media) {
-        download_book_pdf_link = media.getMediaUrl();
-        download_book_pdf_name = media.getNameInRoman()+".mp4";
+        download_video_link = media.getMediaUrl();
+        download_video_name = media.getNameInRoman()+".mp4";
 
-        String mediaPath = SDCardManager.getMediaPath(download_book_pdf_name,getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
+        String mediaPath = SDCardManager.getMediaPath(download_video_name,getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
         //check media is already downloading
-        if (MediaDownloadManager.isMediaDownloading(Preferences.getLongPreference(getActivity(), download_book_pdf_link, -1L))) {
+        if (MediaDownloadManager.isMediaDownloading(Preferences.getLongPreference(getActivity(), download_video_link, -1L))) {
 
             showToast("Downloading is in progress");
         }
         //check media is already downloaded
-        else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, Constants.MEDIA_PATH_MP4)) {
+        else if (SDCardManager.isMediaDownloaded(download_video_name, Constants.MEDIA_PATH_MP4)) {
             playMediaVideo(media);
-        } else if (SDCardManager.isMediaDownloaded(download_book_pdf_name, getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
+        } else if (SDCardManager.isMediaDownloaded(download_video_name, getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
             playMediaVideo(media);
         }
         //start to download media
         else if (Common.isOnline(getActivity())) {
-            download_pdf_id = MediaDownloadManager.startDownload(download_book_pdf_name, download_book_pdf_link, mediaPath);
+            download_video_id = MediaDownloadManager.startDownload(download_video_name, download_video_link, mediaPath);
             // Storing the id under the URL lets later taps detect the running download and lets
             // downloadComplete clear it.
-            Preferences.setLongPreference(getActivity(), download_book_pdf_link, download_pdf_id);
+            Preferences.setLongPreference(getActivity(), download_video_link, download_video_id);
             //add media download details in database
-            downloadMediaInsertion(media,download_book_pdf_name,mediaPath);
+            downloadMediaInsertion(media,download_video_name,mediaPath);
             showToast("Downloading start...");
         } else {
             showToast(getResources().getString(R.string.no_internet));
@@ -352,10 +352,10 @@ public class MediaFragment extends Fragment {
         }
     }
 
-    private void downloadMediaInsertion(AppListMediaResponse media, String download_book_pdf_name, String mediaPath){
+    private void downloadMediaInsertion(AppListMediaResponse media, String download_video_name, String mediaPath){
         DownloadItem downloadItem = new DownloadItem();
         downloadItem.setBook_id(media.getId());
-        downloadItem.setFile_name(download_book_pdf_name);
+        downloadItem.setFile_name(download_video_name);
         downloadItem.setFile_image(media.getThumbnailUrl());
         downloadItem.setFile_path(mediaPath);
         downloadItem.setFile_url(media.getMediaUrl());
