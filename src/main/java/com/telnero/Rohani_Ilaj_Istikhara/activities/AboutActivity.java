@@ -30,29 +30,29 @@ public class AboutActivity extends AppCompatActivity {
         btnUrdu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uiChangeListner(DownloadType.BOOK.getValue());
+                selectLanguage(DownloadType.BOOK.getValue());
             }
         });
         btnEng = findViewById(R.id.btn_en);
             btnEng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 uiChangeListner(DownloadType.VIDEO.getValue());
+                 selectLanguage(DownloadType.VIDEO.getValue());
             }
         });
 
         // Opens in Urdu. This must run after both buttons and the image are found, because
-        // uiChangeListner changes all three.
-        uiChangeListner(DownloadType.BOOK.getValue());
+        // selectLanguage changes all three.
+        selectLanguage(DownloadType.BOOK.getValue());
     }
 
     /**
      * DownloadType.BOOK's value selects Urdu and any other value selects English, so only the BOOK
      * and VIDEO values are passed in.
      */
-    private void uiChangeListner(int position){
+    private void selectLanguage(int language){
 
-        if (position ==  DownloadType.BOOK.getValue()){
+        if (language ==  DownloadType.BOOK.getValue()){
             btnUrdu.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             btnEng.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             imgAbout.setImageResource(R.drawable.about_ur);

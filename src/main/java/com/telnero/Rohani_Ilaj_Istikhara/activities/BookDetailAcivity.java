@@ -86,7 +86,7 @@ public class BookDetailAcivity extends AppCompatActivity {
 
         // init must run before setBookItem, which writes into the views it finds.
         init();
-        clickListner();
+        setClickListeners();
         setBookItem();
 
         // Completion broadcasts arrive for any download, not only this book's, so the receiver
@@ -144,7 +144,7 @@ public class BookDetailAcivity extends AppCompatActivity {
     }
 
 
-    private void clickListner() {
+    private void setClickListeners() {
         favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

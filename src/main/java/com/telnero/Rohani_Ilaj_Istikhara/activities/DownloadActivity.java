@@ -75,7 +75,7 @@ public class DownloadActivity extends AppCompatActivity {
         btnMedia.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                uiChangeListner(DownloadType.VIDEO.getValue());
+                selectTab(DownloadType.VIDEO.getValue());
                 populateMedia();
             }
         });
@@ -84,7 +84,7 @@ public class DownloadActivity extends AppCompatActivity {
         btnGallery.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                uiChangeListner(DownloadType.GALLERY.getValue());
+                selectTab(DownloadType.GALLERY.getValue());
                 populateGallery();
             }
         });
@@ -95,7 +95,7 @@ public class DownloadActivity extends AppCompatActivity {
      * Marks the selected tab with colorPrimaryDark and the other two with colorPrimary; a value
      * matching no DownloadType leaves all colors as they are.
      */
-    private void uiChangeListner(int i){
+    private void selectTab(int i){
         if(i == DownloadType.BOOK.getValue()){
             btnBook.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             btnMedia.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -196,7 +196,7 @@ public class DownloadActivity extends AppCompatActivity {
      * The books tab is the default both at start and when its button is pressed.
      */
     private void byDefaultSelectedItem(){
-        uiChangeListner(DownloadType.BOOK.getValue());
+        selectTab(DownloadType.BOOK.getValue());
         populateBooks();
     }
 

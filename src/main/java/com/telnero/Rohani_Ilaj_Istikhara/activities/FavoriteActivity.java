@@ -92,7 +92,7 @@ public class FavoriteActivity extends AppCompatActivity {
         btnFavMedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uiChangeListner(FavoriteType.MEDIA.getValue());
+                selectTab(FavoriteType.MEDIA.getValue());
                 populateMedia();
             }
         });
@@ -101,7 +101,7 @@ public class FavoriteActivity extends AppCompatActivity {
         btnFavGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uiChangeListner(FavoriteType.GALLERY.getValue());
+                selectTab(FavoriteType.GALLERY.getValue());
                 populateGallery();
             }
         });
@@ -199,7 +199,7 @@ public class FavoriteActivity extends AppCompatActivity {
      * The selected type's button gets colorPrimaryDark and the others colorPrimary. BOOK shows
      * view2, GALLERY shows view1 and MEDIA hides both. A value matching no type changes nothing.
      */
-    private void uiChangeListner(int type){
+    private void selectTab(int type){
         if (type == FavoriteType.BOOK.getValue()){
             btnFavBook.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
             btnFavMedia.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -227,7 +227,7 @@ public class FavoriteActivity extends AppCompatActivity {
     }
 
     private void byDefaultSelectedItem(){
-        uiChangeListner(FavoriteType.BOOK.getValue());
+        selectTab(FavoriteType.BOOK.getValue());
         populateBooks();
     }
 

@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
      */
     public static Toolbar toolbar;
     private DrawerLayout drawerLayout;
-    private ImageView imgOptionListner;
+    private ImageView imgOption;
     private Fragment fragment;
     BottomNavigationView navigation;
     private SwitchCompat allowNotification;
@@ -123,11 +123,11 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         drawerLayout = findViewById(R.id.drawerLayout);
         allowNotification = findViewById(R.id.switch_notification);
-        imgOptionListner = findViewById(R.id.menu);
-        imgOptionListner.setImageResource(R.drawable.menu);
+        imgOption = findViewById(R.id.menu);
+        imgOption.setImageResource(R.drawable.menu);
         // The same button is either search or a drawer toggle, depending on the last fragment this
         // activity loaded. The search screen gets a type string that matches that fragment.
-        imgOptionListner.setOnClickListener(new View.OnClickListener() {
+        imgOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -228,8 +228,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
         homeHightlight();
         fragment = new HomeFragment();
         loadFragment(fragment);
-        imgOptionListner.setVisibility(View.VISIBLE);
-        imgOptionListner.setImageResource(R.drawable.menu);
+        imgOption.setVisibility(View.VISIBLE);
+        imgOption.setImageResource(R.drawable.menu);
     }
 
     /**
@@ -240,8 +240,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
         homeHightlight();
         fragment = new IstekharaFragment();
         loadFragment(fragment);
-        imgOptionListner.setVisibility(View.VISIBLE);
-        imgOptionListner.setImageResource(R.drawable.menu);
+        imgOption.setVisibility(View.VISIBLE);
+        imgOption.setImageResource(R.drawable.menu);
 
     }
 
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                 case R.id.home:
                     home();
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    imgOptionListner.setVisibility(View.VISIBLE);
+                    imgOption.setVisibility(View.VISIBLE);
                     toolbar.setTitle(getResources().getString(R.string.app_name));
                     return true;
 
@@ -268,8 +268,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                     fragment = new BooksFragment();
                     loadFragment(fragment);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    imgOptionListner.setVisibility(View.VISIBLE);
-                    imgOptionListner.setImageResource(R.drawable.baseline_search_white_36);
+                    imgOption.setVisibility(View.VISIBLE);
+                    imgOption.setImageResource(R.drawable.baseline_search_white_36);
                     toolbar.setTitle("Books");
                     return true;
 
@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                     fragment = new TasbeehFragment();
                     loadFragment(fragment);
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-                    imgOptionListner.setVisibility(View.VISIBLE);
-                    imgOptionListner.setImageResource(R.drawable.menu);
+                    imgOption.setVisibility(View.VISIBLE);
+                    imgOption.setImageResource(R.drawable.menu);
                     toolbar.setTitle("Tasbih");
                     return true;
 
@@ -289,8 +289,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                         fragment = new MediaCategoryFragment();
                         loadFragment(fragment);
                         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                        imgOptionListner.setVisibility(View.VISIBLE);
-                        imgOptionListner.setImageResource(R.drawable.baseline_search_white_36);
+                        imgOption.setVisibility(View.VISIBLE);
+                        imgOption.setImageResource(R.drawable.baseline_search_white_36);
                         toolbar.setTitle("Media");
                     } else {
                         showToast(getResources().getString(R.string.no_internet));
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                 case R.id.navigation_wazaif:
                     fragment = new WazaifFragment();
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-                    imgOptionListner.setVisibility(View.VISIBLE);
+                    imgOption.setVisibility(View.VISIBLE);
                     loadFragment(fragment);
-                    imgOptionListner.setImageResource(R.drawable.baseline_search_white_36);
+                    imgOption.setImageResource(R.drawable.baseline_search_white_36);
                     toolbar.setTitle("Images");
                     return true;
             }
@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
                 loadFragment(fragment);
                 // Updates has no search or menu action, so the toolbar button is hidden and the
                 // drawer is locked. onBackPressed returns to Home and unlocks it.
-                imgOptionListner.setVisibility(View.GONE);
+                imgOption.setVisibility(View.GONE);
                 break;
             case R.id.contact_menu:
                 startActivity(new Intent(getApplicationContext(),ContactActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));

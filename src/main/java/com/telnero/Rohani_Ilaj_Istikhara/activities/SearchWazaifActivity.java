@@ -81,7 +81,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
     private ProgressDialog pDialog;
     ProgressDialog pd;
     private EditText searchText;
-    private ImageView searchListner;
+    private ImageView filterIcon;
     private List<CategoryImage> wazaifItems;
     private List<AppListMediaResponse> program_list;
     List<CategoryResponse> mediaCat;
@@ -124,15 +124,15 @@ public class SearchWazaifActivity extends AppCompatActivity {
         this.pDialog.setMessage("Please wait ...");
 
         searchText = findViewById(R.id.search_text);
-        searchListner = findViewById(R.id.drop_search);
+        filterIcon = findViewById(R.id.drop_search);
         wazaifItems = new ArrayList<>();
         // The "type" extra must be supplied. Every branch compares it to "book", "media" or
         // "Images", and any other value leaves appCategories empty.
         if (getIntent().getStringExtra("type").equals("book")) {
-            searchListner.setVisibility(View.GONE);
+            filterIcon.setVisibility(View.GONE);
         }
         if (getIntent().getStringExtra("type").equals("media")) {
-            searchListner.setVisibility(View.VISIBLE);
+            filterIcon.setVisibility(View.VISIBLE);
             // Media categories come from the shared CategoryResponse model, mapped into
             // AppCategory so the filter dialog can treat media and gallery the same way. The model
             // is null until the Media tab's categories have come; the filter then lists none.
@@ -145,7 +145,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
             }
         }
         if (getIntent().getStringExtra("type").equals("Images")) {
-            searchListner.setVisibility(View.VISIBLE);
+            filterIcon.setVisibility(View.VISIBLE);
             appCategories = db.getCategoryGallery();
         }
         // One flag per category, in the same order as appCategories. CustomSearchMenu reads and
@@ -171,7 +171,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                 return false;
             }
         });
-        searchListner.setOnClickListener(new View.OnClickListener() {
+        filterIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 filterDialog();

@@ -83,7 +83,7 @@ public class BookDetailFragment extends Fragment {
 
         // Views must be bound before listeners are attached and before setBookItem fills them.
         init(view);
-        clickListner();
+        setClickListeners();
         setBookItem();
 
         // Registered here and unregistered in onDestroy; the receiver gets completion broadcasts
@@ -138,7 +138,7 @@ public class BookDetailFragment extends Fragment {
         tvPage.setText("Pages : " + String.valueOf(bookItem.getPages()));
     }
 
-    private void clickListner() {
+    private void setClickListeners() {
         favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
