@@ -63,7 +63,7 @@ public class DownloadsTest extends AppTestBase {
         d.setFile_image(book.getBookImage());
         d.setFile_path(pdf.getAbsolutePath());
         d.setFile_type(DownloadType.BOOK.getValue());
-        ClientDBManager.getInstance(main).addDownloadBook(d);
+        ClientDBManager.getInstance(main).addDownload(d);
 
         DownloadActivity dl = open(main, R.id.download_menu, DownloadActivity.class);
         assertSelected(dl, R.id.btn_book, R.id.btn_media, R.id.btn_gallery);
@@ -203,7 +203,7 @@ public class DownloadsTest extends AppTestBase {
         d.setFile_size("6.3 MB");
         d.setFile_duation("9:07");
         d.setFile_type(DownloadType.VIDEO.getValue());
-        ClientDBManager.getInstance(main).addDownloadBook(d);
+        ClientDBManager.getInstance(main).addDownload(d);
     }
 
     private static void confirm() {

@@ -346,7 +346,7 @@ public class BookDetailAcivity extends AppCompatActivity {
         downloadItem.setFile_path(file_path);
         downloadItem.setFile_type(DownloadType.BOOK.getValue());
         downloadItem.setCreated_date(Common.getDayStamp());
-        ClientDBManager.getInstance(this).addDownloadBook(downloadItem);
+        ClientDBManager.getInstance(this).addDownload(downloadItem);
     }
 
 

@@ -411,7 +411,7 @@ public class FavoriteActivity extends AppCompatActivity {
         download.setFile_duation(media.getDuration());
         download.setFile_type(DownloadType.VIDEO.getValue());// Download Type;
         download.setCreated_date(Common.getDayStamp());
-        ClientDBManager.getInstance(FavoriteActivity.this).addDownloadBook(download);
+        ClientDBManager.getInstance(FavoriteActivity.this).addDownload(download);
     }
 
     private void showToast(String message){

@@ -490,7 +490,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
         downloadItem.setFile_duation(media.getDuration());
         downloadItem.setFile_type(DownloadType.VIDEO.getValue());
         downloadItem.setCreated_date(Common.getDayStamp());
-        ClientDBManager.getInstance(this).addDownloadBook(downloadItem);
+        ClientDBManager.getInstance(this).addDownload(downloadItem);
     }
 
     private void playMediaVideo(AppListMediaResponse media) {

@@ -188,7 +188,7 @@ public class ClientDBManager extends SQLiteAssetHelper {
         } else {
             // The number and the expiry stamp are written only when the row is first created.
             values.put(POST_IMAGE_NO, img_no);
-            values.put(POST_IMAGE_EXP, Common.setTimeStamp(Common.getDayStamp()));
+            values.put(POST_IMAGE_EXP, Common.parseTimeStamp(Common.getDayStamp()));
             insertedRecord = db.insert(TABLE_UPDATES, null, values);
         }
 
@@ -256,13 +256,13 @@ public class ClientDBManager extends SQLiteAssetHelper {
      * Matches on image_no, not the row id. Returns the number of rows changed, which is 0 when no
      * post has that number, because no row is inserted here.
      */
-    public long postFavorite(int imgId, int isFavorite) {
+    public long postFavorite(int imgNo, int isFavorite) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(POST_IMAGE_FAVORITE, isFavorite);
 
-        String whereClause = POST_IMAGE_NO +" = "+imgId;
+        String whereClause = POST_IMAGE_NO +" = "+imgNo;
         long result = db.update(TABLE_UPDATES, values,whereClause, null);
 
         Log.d(TABLE_UPDATES, String.valueOf(result));
@@ -273,12 +273,12 @@ public class ClientDBManager extends SQLiteAssetHelper {
 
 
 
-    public void deleteDownload(int book_cd,int file_type){
+    public void deleteDownload(int itemId,int file_type){
 
         SQLiteDatabase db = this.getWritableDatabase();
         // Element 0 is the clause with two placeholders. Elements 1 and 2 are the values bound to
         // them, in that order.
-        String[] whereClause = {DOWNLOADS_NO + " = ? and " + DOWNLOADS_TYPE + " = ? ", String.valueOf(book_cd), String.valueOf(file_type)};
+        String[] whereClause = {DOWNLOADS_NO + " = ? and " + DOWNLOADS_TYPE + " = ? ", String.valueOf(itemId), String.valueOf(file_type)};
         // Removes every download row for this number and file type. Rows of other types with the
         // same number stay.
         db.delete(TABLE_DOWNLOADS, whereClause[0], new String[]{whereClause[1], whereClause[2]});
@@ -291,8 +291,8 @@ public class ClientDBManager extends SQLiteAssetHelper {
     Table : Downloads
     */
 
-    // Book
-    public long addDownloadBook(DownloadItem downloadItem) {
+    // Book or video
+    public long addDownload(DownloadItem downloadItem) {
 
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -415,17 +415,17 @@ public class ClientDBManager extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE_DOWNLOADS,COLOUMN_DOWNLOADS,whereClause,null,null,null,DOWNLOADS_ID+" DESC",null);
         if(cursor != null && !cursor.isClosed() && cursor.moveToFirst()){
             do {
-                DownloadItem downloadItems = new DownloadItem();
-                downloadItems.setId(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_ID)));
-                downloadItems.setBook_id(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_NO)));
-                downloadItems.setFile_name(cursor.getString(cursor.getColumnIndex(DOWNLOADS_NAME)));
-                downloadItems.setFile_image(cursor.getString(cursor.getColumnIndex(DOWNLOADS_IMAGE)));
-                downloadItems.setFile_url(cursor.getString(cursor.getColumnIndex(DOWNLOADS_URL)));
-                downloadItems.setFile_path(cursor.getString(cursor.getColumnIndex(DOWNLOADS_PATH)));
-                downloadItems.setFile_type(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_TYPE)));
-                downloadItems.setFile_size(cursor.getString(cursor.getColumnIndex(DOWNLOADS_SIZE)));
-                downloadItems.setFile_duation(cursor.getString(cursor.getColumnIndex(DOWNLOADS_DURATION)));
-                downloadedMedias.add(downloadItems);
+                DownloadItem downloadItem = new DownloadItem();
+                downloadItem.setId(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_ID)));
+                downloadItem.setBook_id(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_NO)));
+                downloadItem.setFile_name(cursor.getString(cursor.getColumnIndex(DOWNLOADS_NAME)));
+                downloadItem.setFile_image(cursor.getString(cursor.getColumnIndex(DOWNLOADS_IMAGE)));
+                downloadItem.setFile_url(cursor.getString(cursor.getColumnIndex(DOWNLOADS_URL)));
+                downloadItem.setFile_path(cursor.getString(cursor.getColumnIndex(DOWNLOADS_PATH)));
+                downloadItem.setFile_type(cursor.getInt(cursor.getColumnIndex(DOWNLOADS_TYPE)));
+                downloadItem.setFile_size(cursor.getString(cursor.getColumnIndex(DOWNLOADS_SIZE)));
+                downloadItem.setFile_duation(cursor.getString(cursor.getColumnIndex(DOWNLOADS_DURATION)));
+                downloadedMedias.add(downloadItem);
             }while (cursor.moveToNext());
         }
         cursor.close();
@@ -444,11 +444,11 @@ public class ClientDBManager extends SQLiteAssetHelper {
 
         Cursor cursor = db.query(TABLE_DOWNLOADS, COLOUMN_DOWNLOADS, whereClause, null, null,null, null);
 
-        boolean isFavorite = cursor != null && !cursor.isClosed() && cursor.moveToFirst();
+        boolean isDownloaded = cursor != null && !cursor.isClosed() && cursor.moveToFirst();
 
         cursor.close();
 
-        return isFavorite;
+        return isDownloaded;
     }
 
 
@@ -497,10 +497,10 @@ public class ClientDBManager extends SQLiteAssetHelper {
 
         return insertedBook;
     }
-    public boolean isFavBooks(int cd) {
+    public boolean isFavBooks(int bookId) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String whereClause = FAV_BOOK_NO + " = " + cd;
+        String whereClause = FAV_BOOK_NO + " = " + bookId;
 
         Cursor cursor = db.query(TABLE_FAVORITE_BOOK, COLOUMN_FAV_BOOK, whereClause, null, null, null, null, null);
 
@@ -526,10 +526,10 @@ public class ClientDBManager extends SQLiteAssetHelper {
     /**
      * True when at least one favorite_media row has this media_id.
      */
-    public boolean isFavMedia(int cd) {
+    public boolean isFavMedia(int mediaId) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String whereClause = FAV_MEDIA_NO + " = " + cd;
+        String whereClause = FAV_MEDIA_NO + " = " + mediaId;
 
         Cursor cursor = db.query(TABLE_FAVORITE_MEDIA, COLOUMN_FAV_MEDIA, whereClause, null, null, null, null, null);
 
@@ -616,10 +616,10 @@ public class ClientDBManager extends SQLiteAssetHelper {
 
         return insertedGallery;
     }
-    public boolean isFavGallery(int cd) {
+    public boolean isFavGallery(int imageId) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        String whereClause = FAV_GALLERY_NO + " = " + cd;
+        String whereClause = FAV_GALLERY_NO + " = " + imageId;
 
         Cursor cursor = db.query(TABLE_FAVORITE_GALLERY, COLOUMN_FAV_GALLERY, whereClause, null, null, null, null, null);
 

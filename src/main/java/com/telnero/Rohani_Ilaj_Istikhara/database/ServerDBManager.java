@@ -53,10 +53,10 @@ public class ServerDBManager extends SQLiteAssetHelper {
     private String KEY_BOOK_TOTAL_PAGE = "total_pages";
     private String KEY_BOOK_CREATED_DATE = "created_date";
     private String KEY_BOOK_MODIFIED_DATE = "modified_date";
-    private String KEY_BOOK_RECOMMEDED = "is_featured";
+    private String KEY_BOOK_FEATURED = "is_featured";
     private String KEY_BOOK_ENABLE = "is_enabled";
     private String[] COLOUMN_BOOK = {KEY_BOOK_ID, KEY_BOOK_NO, KEY_BOOK_JILD, KEY_BOOK_LANGUAGE, KEY_BOOK_WRITER, KEY_BOOK_PUBLISHER, KEY_BOOK_NORMAL,
-            KEY_BOOK_NATIVE_NAME, KEY_BOOK_ROMAN_NAME, KEY_BOOK_TOTAL_PAGE, KEY_BOOK_RECOMMEDED, KEY_BOOK_CREATED_DATE, KEY_BOOK_MODIFIED_DATE, KEY_BOOK_ENABLE};
+            KEY_BOOK_NATIVE_NAME, KEY_BOOK_ROMAN_NAME, KEY_BOOK_TOTAL_PAGE, KEY_BOOK_FEATURED, KEY_BOOK_CREATED_DATE, KEY_BOOK_MODIFIED_DATE, KEY_BOOK_ENABLE};
 
     private String KEY_PERSONNNEL_ID = "id";
     private String KEY_PERSONNNEL_NAME = "personnel_name";
@@ -184,7 +184,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
         List<BookItems> books = new ArrayList<>();
 
         Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_LANGUAGE + " = 'ur'  and "
-                + KEY_BOOK_RECOMMEDED + " = 1", null, null, null, KEY_BOOK_MODIFIED_DATE + " DESC ", null);
+                + KEY_BOOK_FEATURED + " = 1", null, null, null, KEY_BOOK_MODIFIED_DATE + " DESC ", null);
         // looping through all rows and adding to list
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             do {
@@ -202,34 +202,34 @@ public class ServerDBManager extends SQLiteAssetHelper {
     public BookItems findBooksbyId(int id) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        BookItems b_set = new BookItems();
+        BookItems book = new BookItems();
 
         Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_ID + " = " + id, null, null, null, null, null);
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
-            b_set = setBooks(c);
+            book = setBooks(c);
         }
         c.close();
-        return b_set;
+        return book;
     }
 
     /**
      * A book_id has one row per language, so the locale picks the row. Returns an empty BookItems
      * when there is no enabled match.
      */
-    public BookItems findBooksbyIdandLocale(int id, String locale) {
+    public BookItems findBooksbyIdandLocale(int bookId, String locale) {
 
         SQLiteDatabase db = this.getReadableDatabase();
-        BookItems b_set = new BookItems();
+        BookItems book = new BookItems();
 
-        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_NO + " = " + id + " and "
+        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_NO + " = " + bookId + " and "
                 + KEY_BOOK_LANGUAGE + " = ?", new String[]{String.valueOf(locale)}, null, null, null, null);
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
-            b_set = setBooks(c);
+            book = setBooks(c);
         }
         c.close();
-        return b_set;
+        return book;
     }
 
     /**
@@ -239,31 +239,31 @@ public class ServerDBManager extends SQLiteAssetHelper {
      */
     private BookItems setBooks(Cursor c) {
 
-        BookItems b_set = new BookItems();
-        b_set.setId(c.getInt(c.getColumnIndex(KEY_BOOK_ID)));
-        b_set.setBookId(c.getInt(c.getColumnIndex(KEY_BOOK_NO)));
-        b_set.setLocale(c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE)));
-        b_set.setWriter(findPublisher(c.getString(c.getColumnIndex(KEY_BOOK_WRITER))));
-        b_set.setPublisher(findPublisher(c.getString(c.getColumnIndex(KEY_BOOK_PUBLISHER))));
-        b_set.setNameNormal(c.getString(c.getColumnIndex(KEY_BOOK_NATIVE_NAME)));
-        b_set.setNameRoman(c.getString(c.getColumnIndex(KEY_BOOK_ROMAN_NAME)));
-        b_set.setPages(c.getInt(c.getColumnIndex(KEY_BOOK_TOTAL_PAGE)));
-        b_set.setCreatedDate(c.getString(c.getColumnIndex(KEY_BOOK_CREATED_DATE)));
-        b_set.setBookImage(getUrlBookCover(c.getInt(c.getColumnIndex(KEY_BOOK_ID))));
-        b_set.setBookUrl(getUrlBookDownload(c.getInt(c.getColumnIndex(KEY_BOOK_NO)),
+        BookItems book = new BookItems();
+        book.setId(c.getInt(c.getColumnIndex(KEY_BOOK_ID)));
+        book.setBookId(c.getInt(c.getColumnIndex(KEY_BOOK_NO)));
+        book.setLocale(c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE)));
+        book.setWriter(findPersonnelName(c.getString(c.getColumnIndex(KEY_BOOK_WRITER))));
+        book.setPublisher(findPersonnelName(c.getString(c.getColumnIndex(KEY_BOOK_PUBLISHER))));
+        book.setNameNormal(c.getString(c.getColumnIndex(KEY_BOOK_NATIVE_NAME)));
+        book.setNameRoman(c.getString(c.getColumnIndex(KEY_BOOK_ROMAN_NAME)));
+        book.setPages(c.getInt(c.getColumnIndex(KEY_BOOK_TOTAL_PAGE)));
+        book.setCreatedDate(c.getString(c.getColumnIndex(KEY_BOOK_CREATED_DATE)));
+        book.setBookImage(getUrlBookCover(c.getInt(c.getColumnIndex(KEY_BOOK_ID))));
+        book.setBookUrl(getUrlBookDownload(c.getInt(c.getColumnIndex(KEY_BOOK_NO)),
                 c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE))));
 
-        return b_set;
+        return book;
     }
 
     /**
      * Returns null when no personnel row has this id. The id is also used for writers.
      */
-    private String findPublisher(String publisherId) {
+    private String findPersonnelName(String personnelId) {
         SQLiteDatabase db = this.getReadableDatabase();
         String personnelName = null;
 
-        Cursor c = db.query(TABLE_PERSONNEL, COLOUMN_PERSONNNEL, KEY_PERSONNNEL_ID + " = " + publisherId, null, null, null, null, null);
+        Cursor c = db.query(TABLE_PERSONNEL, COLOUMN_PERSONNNEL, KEY_PERSONNNEL_ID + " = " + personnelId, null, null, null, null, null);
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             personnelName = c.getString(c.getColumnIndex(KEY_PERSONNNEL_NAME));
@@ -279,31 +279,31 @@ public class ServerDBManager extends SQLiteAssetHelper {
      * created_date must be at least four characters long.
      */
     private String getUrlBookDownload(int bookId, String locale) {
-        String epubUrl = null;
+        String pdfUrl = null;
         SQLiteDatabase db = this.getReadableDatabase();
 
         Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_NO + " = " + bookId + " and "
                 + KEY_BOOK_LANGUAGE + " = '" + locale + "'", null, null, null, null, null);
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
-            epubUrl = "https://books.example/Data/Books/Download/" + c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE)) + "/pdf/"
+            pdfUrl = "https://books.example/Data/Books/Download/" + c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE)) + "/pdf/"
                     + c.getString(c.getColumnIndex(KEY_BOOK_CREATED_DATE)).substring(0,4) + "/" + c.getString(c.getColumnIndex(KEY_BOOK_NO))
                     + "-" + c.getString(c.getColumnIndex(KEY_BOOK_JILD)) +".pdf?bookname=" + c.getString(c.getColumnIndex(KEY_BOOK_NORMAL) ).replace(" ","%20");
             c.close();
         }
-        Log.d("BOOK_URL", epubUrl);
-        return epubUrl;
+        Log.d("BOOK_URL", pdfUrl);
+        return pdfUrl;
     }
 
     /**
      * Looks the book up by its row id, but the path uses book_id. For language "ur", created_date
      * "2019-05-01" and book_id 123, the result is .../Read/ur/2019/123/bt123.jpg.
      */
-    private String getUrlBookCover(int bookId) {
+    private String getUrlBookCover(int id) {
         String thumbUrl = null;
         SQLiteDatabase db = this.getReadableDatabase();
 
-        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_ID + " = " + bookId, null, null, null, null, null);
+        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ENABLE + " = 1 and  " + KEY_BOOK_ID + " = " + id, null, null, null, null, null);
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
             thumbUrl = "https://books.example/Data/Books/Read/" + c.getString(c.getColumnIndex(KEY_BOOK_LANGUAGE)) + "/"
@@ -441,7 +441,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
     }
 
     /**
-     * Returns the newest modified_date among enabled books, converted by Common.setTimeStamp. Any
+     * Returns the newest modified_date among enabled books, converted by Common.parseTimeStamp. Any
      * exception while reading leaves the result at 0.
      */
     public long getSyncDateAllBooks() {
@@ -452,7 +452,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
         try {
             if (c != null && !c.isClosed() && c.moveToFirst()) {
-                times = Common.setTimeStamp(c.getString(c.getColumnIndex(KEY_BOOK_MODIFIED_DATE)));
+                times = Common.parseTimeStamp(c.getString(c.getColumnIndex(KEY_BOOK_MODIFIED_DATE)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -485,7 +485,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
         valuesDB.put(KEY_BOOK_TOTAL_PAGE, book.getTotalPages());
         valuesDB.put("isbn_number", book.getIsbnNumber());
         valuesDB.put("rating", book.getRating());
-        valuesDB.put(KEY_BOOK_RECOMMEDED, book.getIsFeatured());
+        valuesDB.put(KEY_BOOK_FEATURED, book.getIsFeatured());
         valuesDB.put("is_upcoming", book.getIsUpcoming());
         valuesDB.put(KEY_BOOK_MODIFIED_DATE, Common.getTimeStamp(book.getModifiedDate()));
         valuesDB.put("published_date", Common.getTimeStamp(book.getPublishedDate()));
@@ -549,12 +549,12 @@ public class ServerDBManager extends SQLiteAssetHelper {
     /**
      * Checks the local id, which bookRespons fills from the server id.
      */
-    private int isExistinDBBook(int bookId) {
+    private int isExistinDBBook(int id) {
 
         SQLiteDatabase db = this.getReadableDatabase();
         int exist = 0;
 
-        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ID + " = " + bookId, null, null, null,
+        Cursor c = db.query(TABLE_BOOK_IN_LANGUAGE, COLOUMN_BOOK, KEY_BOOK_ID + " = " + id, null, null, null,
                 KEY_BOOK_MODIFIED_DATE + " DESC ", "1");
 
         if (c != null && !c.isClosed() && c.moveToFirst()) {
@@ -635,7 +635,7 @@ public class ServerDBManager extends SQLiteAssetHelper {
 
         try {
             if (c != null && !c.isClosed() && c.moveToFirst()) {
-                times = Common.setTimeStamp(c.getString(c.getColumnIndex(KEY_GALLERY_IMG_MODIFIED_DATE)));
+                times = Common.parseTimeStamp(c.getString(c.getColumnIndex(KEY_GALLERY_IMG_MODIFIED_DATE)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -304,7 +304,7 @@ public class BookDetailFragment extends Fragment {
         downloadItem.setFile_type(DownloadType.BOOK.getValue());
         downloadItem.setCreated_date(Common.getDayStamp());
 
-        ClientDBManager.getInstance(getActivity()).addDownloadBook(downloadItem);
+        ClientDBManager.getInstance(getActivity()).addDownload(downloadItem);
     }
 
     private void showToast(String message) {

@@ -363,7 +363,7 @@ public class MediaFragment extends Fragment {
         downloadItem.setFile_duation(media.getDuration());
         downloadItem.setFile_type(DownloadType.VIDEO.getValue());
         downloadItem.setCreated_date(Common.getDayStamp());
-        ClientDBManager.getInstance(getActivity()).addDownloadBook(downloadItem);
+        ClientDBManager.getInstance(getActivity()).addDownload(downloadItem);
     }
 
     private void showDialog(){

@@ -55,7 +55,7 @@ public class Common {
     /**
      * Parses a date in the app's pattern to epoch milliseconds; 0 for null or unparsable text.
      */
-    public static long setTimeStamp(String date) {
+    public static long parseTimeStamp(String date) {
         if (date == null) return 0;
         try {
             return new SimpleDateFormat(Constants.PATTERN_DATE_TIME_24, Locale.US).parse(date).getTime();
