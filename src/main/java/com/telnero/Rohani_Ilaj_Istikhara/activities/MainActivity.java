@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
 
         // The saved state is applied before the listener is attached, so showing it does not write
         // it back.
-        if (Preferences.isPreference(this)) {
+        if (Preferences.isPushNotificationPermitted(this)) {
             allowNotification.setChecked(true);
         } else {
             allowNotification.setChecked(false);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
         allowNotification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                Preferences.mBooleanPreference(MainActivity.this, isChecked);
+                Preferences.setPushNotificationPermission(MainActivity.this, isChecked);
             }
         });
 

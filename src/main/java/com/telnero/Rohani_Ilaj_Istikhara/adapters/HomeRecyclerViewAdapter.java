@@ -50,7 +50,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
         holder.subTextView.setText(homeItems.getSubHeading());
         // The placeholder is shown while the image loads, so a recycled row does not keep showing
         // the previous item's picture.
-        Picasso.with(mContext).load(homeItems.getImgUrl())
+        Picasso.with(mContext).load(homeItems.getImgId())
                 .placeholder(R.drawable.icon)
                 .into(holder.homeImageView);
     }

@@ -64,12 +64,12 @@ public interface Constants {
 
 
     //Media URLS
-    String MEDIA_URL_PREFEIX_1 = "?pn=";
+    String MEDIA_URL_PAGE_NUMBER = "?pn=";
     /**
-     * This begins with "&", so it must follow MEDIA_URL_PREFEIX_1, which opens the query with "?".
+     * This begins with "&", so it must follow MEDIA_URL_PAGE_NUMBER, which opens the query with "?".
      */
-    String MEDIA_URL_PREFEIX_2 = "&ps=";
-    String MEDIA_URL_PREFEIX_3 = "&catids=";
+    String MEDIA_URL_PAGE_SIZE = "&ps=";
+    String MEDIA_URL_CATEGORY_IDS = "&catids=";
     String MEDIA_URL = "https://www.telnero.net/medialibraryservice/appcategory/16";
     String MEDIA_FOLDER_MAP3 = "Audio";
     String MEDIA_FOLDER_MAP4 = "Video";
@@ -89,7 +89,7 @@ public interface Constants {
     /**
      * This begins with "/", so it is meant to follow a path segment, not a trailing slash.
      */
-    String GALLERY_ID = "/images_pg?sync_datatime=";
+    String GALLERY_IMAGES_PATH = "/images_pg?sync_datatime=";
     String PDF = ".pdf";
     String IMAGE_TYPE = "bt";
     String PUSH_NOTIFICATION_PERMISSION = "push_notification_permission";

@@ -64,7 +64,7 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
 
             // A notification is shown only when addPostImages returns a positive value and the
             // preference check passes.
-            if (a> 0 && Preferences.isPreference(this)) {
+            if (a> 0 && Preferences.isPushNotificationPermitted(this)) {
                 sendNotification("Roohani Ilaj App Updates", imageUrl, title, id);
             }
             Log.e(TAG, String.valueOf(a));

@@ -13,13 +13,13 @@ public class HomeItems {
     /**
      * Stored as an int, so callers pass a number, not text.
      */
-    private int imgUrl;
+    private int imgId;
 
-    public HomeItems(String mainHeading, String subHeading, String linkPage, int imgUrl) {
+    public HomeItems(String mainHeading, String subHeading, String linkPage, int imgId) {
         this.mainHeading = mainHeading;
         this.subHeading = subHeading;
         this.linkPage = linkPage;
-        this.imgUrl = imgUrl;
+        this.imgId = imgId;
     }
 
 
@@ -47,11 +47,11 @@ public class HomeItems {
         this.linkPage = linkPage;
     }
 
-    public int getImgUrl() {
-        return imgUrl;
+    public int getImgId() {
+        return imgId;
     }
 
-    public void setImgUrl(int imgUrl) {
-        this.imgUrl = imgUrl;
+    public void setImgId(int imgId) {
+        this.imgId = imgId;
     }
 }

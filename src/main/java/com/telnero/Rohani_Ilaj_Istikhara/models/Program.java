@@ -37,8 +37,8 @@ public class Program {
         return status;
     }
 
-    public void setStatus(Integer integer) {
-        status = integer;
+    public void setStatus(Integer status) {
+        this.status = status;
     }
 
     public String getResponse() {

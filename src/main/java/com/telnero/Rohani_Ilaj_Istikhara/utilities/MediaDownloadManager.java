@@ -148,7 +148,7 @@ public class MediaDownloadManager {
      * downloading.
      */
     public static boolean isMediaDownloading(long downloadRef) {
-        boolean isAvailable = false;
+        boolean isDownloading = false;
 
         if (downloadRef > -1) {
             String status = checkStatus(downloadRef);
@@ -156,13 +156,13 @@ public class MediaDownloadManager {
                 case "status_pending":
                 case "status_paused":
                 case "status_running":
-                    isAvailable = true;
+                    isDownloading = true;
                     break;
             }
         }
 
 
-        return isAvailable;
+        return isDownloading;
 
     }
     public static void displayAllDownloads(){

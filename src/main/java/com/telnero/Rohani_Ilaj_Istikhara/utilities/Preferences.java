@@ -39,9 +39,9 @@ public class Preferences {
     }
 
     /**
-     * Always writes the fixed key "push_notification_permission", whatever the caller intends.
+     * Always writes the fixed key "push_notification_permission".
      */
-    public static boolean mBooleanPreference(Context mContext, boolean value){
+    public static boolean setPushNotificationPermission(Context mContext, boolean value){
         SharedPreferences preferences = mContext.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
 
@@ -55,7 +55,7 @@ public class Preferences {
     /**
      * Defaults to true, so notifications count as permitted until the value is set to false.
      */
-    public static boolean isPreference(Context mContext) {
+    public static boolean isPushNotificationPermitted(Context mContext) {
         SharedPreferences preferences = mContext.getSharedPreferences(PREFS_NAME,
                 Context.MODE_PRIVATE);
         return preferences.getBoolean("push_notification_permission",

@@ -53,9 +53,9 @@ public class SDCardManager {
      * Every character other than a letter, digit, dot or hyphen becomes "_", so "My Slide 1" gives
      * "My_Slide_1".
      */
-    private static String getFormattedTitle(String slideTitle) {
+    private static String getFormattedTitle(String title) {
 
-        return slideTitle.replaceAll("[^a-zA-Z0-9.-]", "_");
+        return title.replaceAll("[^a-zA-Z0-9.-]", "_");
 
     }
 
@@ -70,7 +70,7 @@ public class SDCardManager {
 
 
     public static boolean isMediaDownloaded(String title, String mediaPath) {
-        return getMedia(title, mediaPath).equals("media_available");
+        return getMediaStatus(title, mediaPath).equals("media_available");
 
     }
 
@@ -79,7 +79,7 @@ public class SDCardManager {
      * Reports "sd_card_not_available" unless storage is writable, so on a read-only mount this
      * holds even when the file exists.
      */
-    public static String getMedia(String title, String mediaPath) {
+    public static String getMediaStatus(String title, String mediaPath) {
 
         return getStatus(mediaPath + "/" + title);
 
@@ -93,7 +93,7 @@ public class SDCardManager {
     public static ArrayList<String> getDownloadsList(String path) {
 
 
-        ArrayList<String> slides = new ArrayList<>();
+        ArrayList<String> imageNames = new ArrayList<>();
 
         makeDirs(path);
 
@@ -103,22 +103,22 @@ public class SDCardManager {
 
         if (files != null && files.length > 0) {
 
-            for (String slide : files) {
+            for (String fileName : files) {
 
-                if (slide.endsWith(".jpg")) {
+                if (fileName.endsWith(".jpg")) {
 
-                    slides.add(slide);
+                    imageNames.add(fileName);
 
                 } else {
-                    deleteDirs(downloadFolder + "/" + slide);
+                    deleteDirs(downloadFolder + "/" + fileName);
                 }
             }
         } else {
-            slides.clear();
+            imageNames.clear();
         }
 
 
-        return slides;
+        return imageNames;
 
 
     }

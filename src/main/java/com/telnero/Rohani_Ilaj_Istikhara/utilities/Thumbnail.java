@@ -49,10 +49,10 @@ public class Thumbnail {
     /**
      * Returns null when no thumbnail has been cached for this URL yet.
      */
-    public static String getThumbnailPath(Context context, String filename) {
+    public static String getThumbnailPath(Context context, String url) {
 
         File dirs = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath());
-        String name = "thumb_" + getFilenameFromUrl(filename);
+        String name = "thumb_" + getFilenameFromUrl(url);
         File file = new File(dirs, name);
         if (file.exists()) {
             return file.getAbsolutePath();
@@ -114,7 +114,7 @@ public class Thumbnail {
             il.get(imageUrl, new ImageLoader.ImageListener() {
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     Bitmap bm = response.getBitmap();
                     // Volley's ImageLoader may call onResponse first with a null bitmap before the
                     // network result, so only a non-null bitmap is saved and shown.
@@ -128,7 +128,7 @@ public class Thumbnail {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.icon));
                 }
             });
@@ -151,7 +151,7 @@ public class Thumbnail {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer response,
-                                       boolean arg1) {
+                                       boolean isImmediate) {
                     Bitmap bm = response.getBitmap();
                     // The progress view is hidden only on a real bitmap or on error; a null first
                     // response leaves it showing.
@@ -164,7 +164,7 @@ public class Thumbnail {
                 }
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     if (view != null)
                         view.setVisibility(View.GONE);
                 }
