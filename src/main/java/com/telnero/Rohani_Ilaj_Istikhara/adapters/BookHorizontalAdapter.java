@@ -27,9 +27,9 @@ public class BookHorizontalAdapter extends RecyclerView.Adapter<BookHorizontalAd
     private List<BookItems> bookItems;
     private onClickListner onClick;
 
-    public BookHorizontalAdapter(Context mContext, List<BookItems> imageItems, onClickListner onClick) {
+    public BookHorizontalAdapter(Context mContext, List<BookItems> bookItems, onClickListner onClick) {
         this.mContext = mContext;
-        this.bookItems = imageItems;
+        this.bookItems = bookItems;
         this.onClick = onClick;
     }
 
@@ -46,16 +46,16 @@ public class BookHorizontalAdapter extends RecyclerView.Adapter<BookHorizontalAd
     public void onBindViewHolder(@NonNull BookHorizontalAdapter.ViewHolder holder, final int position) {
 
 
-        BookItems items = bookItems.get(position);
-        holder.mTittle.setText(items.getNameRoman());
-        holder.mAuthor.setText("Author : " + items.getWriter());
-        holder.mPublisher.setText("Publisher : " + items.getPublisher());
-        holder.mPages.setText("Pages : " + String.valueOf(items.getPages()));
-        holder.mDate.setText(items.getCreatedDate());
+        BookItems book = bookItems.get(position);
+        holder.mTittle.setText(book.getNameRoman());
+        holder.mAuthor.setText("Author : " + book.getWriter());
+        holder.mPublisher.setText("Publisher : " + book.getPublisher());
+        holder.mPages.setText("Pages : " + String.valueOf(book.getPages()));
+        holder.mDate.setText(book.getCreatedDate());
 
         // The placeholder shows until the cover arrives. Calling into() on a recycled ImageView
         // cancels the request made for its previous row.
-        Picasso.with(mContext).load(items.getBookImage())
+        Picasso.with(mContext).load(book.getBookImage())
                 .placeholder(R.drawable.place_holder).into(holder.mImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

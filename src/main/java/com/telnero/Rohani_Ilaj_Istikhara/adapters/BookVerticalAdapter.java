@@ -27,9 +27,9 @@ public class BookVerticalAdapter extends RecyclerView.Adapter<BookVerticalAdapte
     private List<BookItems> bookItems;
     private onClickListner onClick;
 
-    public  BookVerticalAdapter(Context mContext, List<BookItems> imageItems, onClickListner onClick) {
+    public  BookVerticalAdapter(Context mContext, List<BookItems> bookItems, onClickListner onClick) {
         this.mContext = mContext;
-        this.bookItems = imageItems;
+        this.bookItems = bookItems;
         this.onClick = onClick;
     }
 
@@ -43,12 +43,12 @@ public class BookVerticalAdapter extends RecyclerView.Adapter<BookVerticalAdapte
     @Override
     public void onBindViewHolder(@NonNull BookVerticalAdapter.ViewHolder holder,final int position) {
 
-        BookItems items = bookItems.get(position);
-        holder.mText.setText(items.getNameRoman());
+        BookItems book = bookItems.get(position);
+        holder.mText.setText(book.getNameRoman());
 
         // Cover loads through Picasso with the placeholder shown until it arrives. The request
         // follows the recycled ImageView.
-        Picasso.with(mContext).load(items.getBookImage())
+        Picasso.with(mContext).load(book.getBookImage())
                 .placeholder(R.drawable.place_holder).into(holder.mImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

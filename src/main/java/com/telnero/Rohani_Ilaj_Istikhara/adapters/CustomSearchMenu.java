@@ -41,18 +41,18 @@ public class CustomSearchMenu extends RecyclerView.Adapter<CustomSearchMenu.View
     /**
      * The array is held, not copied, so toggles made here are visible to whoever passed it in.
      */
-    public CustomSearchMenu(Context applicationContext, List<AppCategory> objects,
-                            boolean[] booleanArray, onClick onDownloadMedia) {
-        this.context = applicationContext;
-        this.listener = onDownloadMedia;
+    public CustomSearchMenu(Context context, List<AppCategory> objects,
+                            boolean[] booleanArray, onClick listener) {
+        this.context = context;
+        this.listener = listener;
         this.list = objects;
         this.categoriesSelected = booleanArray;
     }
 
-    public CustomSearchMenu(Context applicationContext, List<AppCategory> objects,
-                                onClick onDownloadMedia) {
-        this.context = applicationContext;
-        this.listener = onDownloadMedia;
+    public CustomSearchMenu(Context context, List<AppCategory> objects,
+                                onClick listener) {
+        this.context = context;
+        this.listener = listener;
         this.list = objects;
         // nothing selected initially
         this.categoriesSelected = new boolean[objects != null ? objects.size() : 0];
@@ -71,7 +71,7 @@ public class CustomSearchMenu extends RecyclerView.Adapter<CustomSearchMenu.View
     @Override
     public void onBindViewHolder(final CustomSearchMenu.ViewHolder holder, final int position) {
 
-        final AppCategory media = list.get(position);
+        final AppCategory category = list.get(position);
         holder.check.setButtonDrawable(context.getResources().getDrawable(R.drawable.custom_check));
         // The checked state comes from categoriesSelected, not from the recycled view, so a reused
         // checkbox shows its own row's state. The listener of the row it showed before is taken
@@ -88,7 +88,7 @@ public class CustomSearchMenu extends RecyclerView.Adapter<CustomSearchMenu.View
             public void onCheckedChanged(CompoundButton v, boolean isChecked) {
                // Stored by position so the state survives recycling and rebinding.
                categoriesSelected[position] = isChecked;
-                listener.onDownloadComplete(media.getId(), isChecked);
+                listener.onDownloadComplete(category.getId(), isChecked);
             }
         });
     }

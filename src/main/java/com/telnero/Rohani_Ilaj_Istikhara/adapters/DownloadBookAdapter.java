@@ -38,9 +38,9 @@ public class DownloadBookAdapter extends RecyclerView.Adapter<DownloadBookAdapte
     private List<BookItems> bookItems;
     private onClickListner onClick;
 
-    public DownloadBookAdapter(Context mContext, List<BookItems> imageItems, onClickListner onClick) {
+    public DownloadBookAdapter(Context mContext, List<BookItems> bookItems, onClickListner onClick) {
         this.mContext = mContext;
-        this.bookItems = imageItems;
+        this.bookItems = bookItems;
         this.onClick = onClick;
     }
 
@@ -53,12 +53,12 @@ public class DownloadBookAdapter extends RecyclerView.Adapter<DownloadBookAdapte
 
     @Override
     public void onBindViewHolder(@NonNull DownloadBookAdapter.ViewHolder holder, final int position) {
-        BookItems items = bookItems.get(position);
-        holder.nameText.setText(items.getNameRoman());
-        holder.authorText.setText("Author : " + items.getWriter());
-        holder.pageText.setText("Pages : " + String.valueOf(items.getPages()));
+        BookItems book = bookItems.get(position);
+        holder.nameText.setText(book.getNameRoman());
+        holder.authorText.setText("Author : " + book.getWriter());
+        holder.pageText.setText("Pages : " + String.valueOf(book.getPages()));
 
-        Picasso.with(mContext).load(items.getBookImage())
+        Picasso.with(mContext).load(book.getBookImage())
                 .placeholder(R.drawable.place_holder).into(holder.img_thumbnail);
         holder.img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class DownloadBookAdapter extends RecyclerView.Adapter<DownloadBookAdapte
         holder.img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareMediaLink(items.getNameRoman(), items.getBookUrl());
+                shareMediaLink(book.getNameRoman(), book.getBookUrl());
             }
         });
 
@@ -176,12 +176,12 @@ public class DownloadBookAdapter extends RecyclerView.Adapter<DownloadBookAdapte
     }
 
     private void shareMediaLink(String title, String sharelink) {
-        Intent megaPlusShareIntent = new Intent(Intent.ACTION_SEND);
-        megaPlusShareIntent.setType("text/plain");
-        megaPlusShareIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The shared text is the title, a fixed phrase, then the link on its own line.
-        megaPlusShareIntent.putExtra(Intent.EXTRA_TEXT, title + " An Inspiring Resala of Rohani Ilaj  \n" + sharelink);
-        mContext.startActivity(megaPlusShareIntent);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, title + " An Inspiring Resala of Rohani Ilaj  \n" + sharelink);
+        mContext.startActivity(shareIntent);
     }
 
 }

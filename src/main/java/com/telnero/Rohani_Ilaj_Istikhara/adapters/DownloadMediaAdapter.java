@@ -226,16 +226,16 @@ public class DownloadMediaAdapter  extends RecyclerView.Adapter<DownloadMediaAda
     /**
      * Builds the MediaItems that favoriteMedia takes. The type is always set to 0.
      */
-    private MediaItems setMediaRecord(DownloadItem muc)
+    private MediaItems setMediaRecord(DownloadItem downloadItem)
     {
        MediaItems model = new MediaItems();
 
-       model.setMediaId(muc.getBook_id());
-       model.setName(muc.getFile_name());
-       model.setThumbnail(muc.getFile_image());
-       model.setUrl(muc.getFile_url());
-       model.setDuration(muc.getFile_duation());
-       model.setSize(muc.getFile_size());
+       model.setMediaId(downloadItem.getBook_id());
+       model.setName(downloadItem.getFile_name());
+       model.setThumbnail(downloadItem.getFile_image());
+       model.setUrl(downloadItem.getFile_url());
+       model.setDuration(downloadItem.getFile_duation());
+       model.setSize(downloadItem.getFile_size());
        model.setType(0);
 
        return model;

@@ -94,11 +94,11 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter<HomeRecyclerVi
 
 
     /**
-     * This indexes straight into the list. An id outside 0..size-1 throws
+     * This indexes straight into the list. A position outside 0..size-1 throws
      * IndexOutOfBoundsException.
      */
-    HomeItems getItem(int id) {
-        return mData.get(id);
+    HomeItems getItem(int position) {
+        return mData.get(position);
     }
 
     // allows clicks events to be caught

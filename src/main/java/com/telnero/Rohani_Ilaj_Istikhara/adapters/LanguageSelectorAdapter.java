@@ -19,16 +19,16 @@ import java.util.List;
  */
 public class LanguageSelectorAdapter extends RecyclerView.Adapter<LanguageSelectorAdapter.MyViewHolder> {
 
-    List<String> language;
+    List<String> languages;
     LayoutInflater inflater;
     Context context;
     private onClickListner click;
 
-    public LanguageSelectorAdapter(Context context, List<String> language, onClickListner click) {
+    public LanguageSelectorAdapter(Context context, List<String> languages, onClickListner click) {
         inflater = LayoutInflater.from(context);
         this.click = click;
         this.context = context;
-        this.language = language;
+        this.languages = languages;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class LanguageSelectorAdapter extends RecyclerView.Adapter<LanguageSelect
     @Override
     public void onBindViewHolder(LanguageSelectorAdapter.MyViewHolder holder, final int position) {
         // The listener is called without a null check, so the constructor needs a non-null one.
-        holder.name.setText(language.get(position));
+        holder.name.setText(languages.get(position));
         // Each bind replaces the listener left on a recycled row. The index passed on is the one
         // that was current when the row was bound.
         holder.parent.setOnClickListener(new View.OnClickListener() {
@@ -54,7 +54,7 @@ public class LanguageSelectorAdapter extends RecyclerView.Adapter<LanguageSelect
     @Override
     public int getItemCount() {
         // The list must not be null, because size() is called on it directly.
-        return language.size();
+        return languages.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -27,10 +27,10 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
     private List<CategoryResponse> categoryResponseList;
     private onClickListner onClick;
 
-    public MediaCategoryAdapter(Context context, List<CategoryResponse> categoryResponseList, onClickListner helper) {
+    public MediaCategoryAdapter(Context context, List<CategoryResponse> categoryResponseList, onClickListner onClick) {
         this.mContext = context;
         this.categoryResponseList = categoryResponseList;
-        this.onClick = helper;
+        this.onClick = onClick;
     }
 
     @NonNull
@@ -42,11 +42,11 @@ public class MediaCategoryAdapter extends RecyclerView.Adapter<MediaCategoryAdap
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        final CategoryResponse responses = categoryResponseList.get(position);
+        final CategoryResponse category = categoryResponseList.get(position);
         // Only the id varies in this address. For example, id 12 loads the file "12.jpg" from a
         // fixed folder.
-        String imagePath = "https://cdn.app-media.example/mobile/static/images/apps/111/" + responses.getId() + ".jpg";
-        holder.nameText.setText(responses.getMediaType());
+        String imagePath = "https://cdn.app-media.example/mobile/static/images/apps/111/" + category.getId() + ".jpg";
+        holder.nameText.setText(category.getMediaType());
         Picasso.with(mContext).load(imagePath)
                 .placeholder(R.drawable.icon)
                 .into(holder.img_thumbnail);

@@ -26,10 +26,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
     private List<ServiceItem> serviceItems;
     private onClickListner onClick;
 
-    public ServiceAdapter(Context context, List<ServiceItem> serviceItems, onClickListner helper) {
+    public ServiceAdapter(Context context, List<ServiceItem> serviceItems, onClickListner onClick) {
         this.mContext = context;
         this.serviceItems = serviceItems;
-        this.onClick = helper;
+        this.onClick = onClick;
     }
 
     @NonNull
@@ -41,11 +41,11 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
-        final ServiceItem responses = serviceItems.get(position);
-        holder.nameText.setText(responses.getServiceName());
+        final ServiceItem serviceItem = serviceItems.get(position);
+        holder.nameText.setText(serviceItem.getServiceName());
         // getImgId must return a drawable resource id. The icon is local, so no loader or
         // placeholder is involved.
-        holder.img_thumbnail.setImageResource(responses.getImgId());
+        holder.img_thumbnail.setImageResource(serviceItem.getImgId());
     }
 
 

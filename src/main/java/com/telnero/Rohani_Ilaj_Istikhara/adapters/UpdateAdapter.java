@@ -83,25 +83,25 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        final UpdateImages updates = updateItems.get(position);
-        holder.nameText.setText(updates.getImgTitle());
+        final UpdateImages update = updateItems.get(position);
+        holder.nameText.setText(update.getImgTitle());
 
         // A thumbnail already saved on disk is decoded on the main thread during the bind. Only
         // when no such file exists is the image fetched through Picasso.
-        Bitmap myBitmap = getImage(updates);
+        Bitmap myBitmap = getImage(update);
         if (myBitmap != null) {
             // A request this recycled row started for an earlier item must not overwrite it.
             Picasso.with(mContext).cancelRequest(holder.img_thumbnail);
             holder.img_thumbnail.setImageBitmap(myBitmap);
         } else {
-            Picasso.with(mContext).load(updates.getImgUrl())
+            Picasso.with(mContext).load(update.getImgUrl())
                     .placeholder(R.drawable.icon)
                     .into(holder.img_thumbnail);
         }
 
         // Both branches set the icon, because a recycled row would otherwise keep the previous
         // item's icon.
-        if (db.isFavoritePost(updates.getImgNo()))
+        if (db.isFavoritePost(update.getImgNo()))
             holder.img_favorite.setImageResource(R.drawable.star);
         else
             holder.img_favorite.setImageResource(R.drawable.fav);
@@ -111,11 +111,11 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
             public void onClick(View v) {
                 // The state is read again from the database at tap time rather than taken from the
                 // icon, then flipped. Value 1 goes with the star and 0 with the plain icon.
-                if (db.isFavoritePost(updates.getImgNo())) {
-                    db.postFavorite(updates.getImgNo(), 0);
+                if (db.isFavoritePost(update.getImgNo())) {
+                    db.postFavorite(update.getImgNo(), 0);
                     holder.img_favorite.setImageResource(R.drawable.fav);
                 } else {
-                    db.postFavorite(updates.getImgNo(), 1);
+                    db.postFavorite(update.getImgNo(), 1);
                     holder.img_favorite.setImageResource(R.drawable.star);
                 }
             }
@@ -125,7 +125,7 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
         holder.img_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickForShare(updates.getImgTitle(), updates.getImgUrl(), holder.img_thumbnail);
+                clickForShare(update.getImgTitle(), update.getImgUrl(), holder.img_thumbnail);
             }
         });
 
@@ -135,9 +135,9 @@ public class UpdateAdapter extends RecyclerView.Adapter<UpdateAdapter.ViewHolder
                 // The chosen image is handed over through the CategoryImage singleton, not through
                 // intent extras.
                 CategoryImage categoryImage = new CategoryImage();
-                categoryImage.setId(updates.getId());
-                categoryImage.setTitle(updates.getImgTitle());
-                categoryImage.setImageUrl(updates.getImgUrl());
+                categoryImage.setId(update.getId());
+                categoryImage.setTitle(update.getImgTitle());
+                categoryImage.setImageUrl(update.getImgUrl());
                 CategoryImage.getInstance().setModel(categoryImage);
 
                 Intent intent = new Intent(mContext, ImageGalleryActivity.class);

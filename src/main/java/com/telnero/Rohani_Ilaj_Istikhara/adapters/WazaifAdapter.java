@@ -52,9 +52,9 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
      * The list is stored as given, not copied, and may be null. Later changes to it need a notify
      * call to show.
      */
-    public WazaifAdapter(Activity mContext, List<CategoryImage> modityList, onClickListner onClick) {
+    public WazaifAdapter(Activity mContext, List<CategoryImage> wazaifItems, onClickListner onClick) {
         this.mContext = mContext;
-        this.wazaifItems = modityList;
+        this.wazaifItems = wazaifItems;
         this.onClick = onClick;
     }
 
@@ -135,15 +135,15 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
                         // This must build the same name as getImage. For example, id 7 gives
                         // thumb_7.jpg under MEDIA_PATH_THUMBS.
                         String file_name = Constants.THUMBNAIL_NAME + wazaif.getId() + ".jpg";
-                        File file_path = new File(Constants.MEDIA_PATH_THUMBS, file_name);
-                        if (file_path.exists()) {
+                        File thumbnailFile = new File(Constants.MEDIA_PATH_THUMBS, file_name);
+                        if (thumbnailFile.exists()) {
                             showToast("Wazaif is exists");
                         } else {
                             Thumbnail.downloadThumbnail(mContext, wazaif, holder.pView);
                             showToast("Downloading start");
                             // The download record is written as soon as the download starts, with
                             // the path where the file is expected, not after it completes.
-                            addGallery(wazaif.getId(), wazaif.getTitle(), wazaif.getImageUrl(), file_path.getAbsolutePath());
+                            addGallery(wazaif.getId(), wazaif.getTitle(), wazaif.getImageUrl(), thumbnailFile.getAbsolutePath());
                             holder.img_download.setEnabled(false);
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -235,9 +235,9 @@ public class WazaifAdapter extends RecyclerView.Adapter<WazaifAdapter.ViewHolder
      */
     private Bitmap getImage(CategoryImage wazaif) {
         String file_name = Constants.THUMBNAIL_NAME + wazaif.getId() + ".jpg";
-        File images_path = new File(Constants.MEDIA_PATH_THUMBS, file_name);
-        if (images_path.exists()) {
-            return BitmapFactory.decodeFile(images_path.getAbsolutePath());
+        File thumbnailFile = new File(Constants.MEDIA_PATH_THUMBS, file_name);
+        if (thumbnailFile.exists()) {
+            return BitmapFactory.decodeFile(thumbnailFile.getAbsolutePath());
         } else {
             return null;
         }
