@@ -122,7 +122,7 @@ public class ContactActivity extends AppCompatActivity {
                         if (!name.isEmpty()) {
                             if (!email.isEmpty()) {
                                 if (!message.isEmpty())
-                                    shareToGMail(setContent(name, email, message),FilePath);
+                                    shareToGMail(buildContent(name, email, message),FilePath);
                                 else
                                     etMessage.setError("Please write your message.");
                             } else
@@ -193,9 +193,9 @@ public class ContactActivity extends AppCompatActivity {
                     .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             // Only the first row is read; a picked item maps to a single record.
             cursor.moveToFirst();
-            final String filePath1= cursor.getString(column_index);
+            final String filePath= cursor.getString(column_index);
             cursor.close();
-            return filePath1;
+            return filePath;
 
         }
 
@@ -252,7 +252,7 @@ public class ContactActivity extends AppCompatActivity {
         Toast.makeText(ContactActivity.this,msg,Toast.LENGTH_LONG).show();
     }
 
-    private String setContent(String name, String email, String message){
+    private String buildContent(String name, String email, String message){
         String formName = "Name : "+name;
         String formEmail = "Email : "+email;
         String date = "Date : "+Common.getDayStamp();
@@ -264,7 +264,7 @@ public class ContactActivity extends AppCompatActivity {
      * Sends the form through ACTION_SEND_MULTIPLE so any number of attachments, including none,
      * fit one intent.
      */
-    public void shareToGMail(String content, ArrayList<String> arrayList) {
+    public void shareToGMail(String content, ArrayList<String> filePaths) {
 
         String to [] = {"support@contact.example"};
 
@@ -275,10 +275,10 @@ public class ContactActivity extends AppCompatActivity {
         // Lets the receiving mail app read the FileProvider content URIs put in EXTRA_STREAM.
         emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         final ArrayList<Uri> uris = new ArrayList<>();
-        if(arrayList.size() != 0) {
-            for (int i = 0; i < arrayList.size(); i++) {
-                arrayList.get(i).split(":");
-                String path = arrayList.get(i);
+        if(filePaths.size() != 0) {
+            for (int i = 0; i < filePaths.size(); i++) {
+                filePaths.get(i).split(":");
+                String path = filePaths.get(i);
 
                 File photoFile = new File(path);
                 // getUriForFile throws IllegalArgumentException when the file lies outside the

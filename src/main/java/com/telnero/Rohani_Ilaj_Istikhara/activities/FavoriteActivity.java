@@ -270,8 +270,8 @@ public class FavoriteActivity extends AppCompatActivity {
 
     }
     public boolean checkPermission() {
-        int first = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return first == PackageManager.PERMISSION_GRANTED; 
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED; 
     }
 
    BroadcastReceiver downloadReciever = new BroadcastReceiver() {

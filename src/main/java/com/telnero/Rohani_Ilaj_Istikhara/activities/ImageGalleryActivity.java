@@ -183,8 +183,8 @@ public class ImageGalleryActivity extends AppCompatActivity {
     }
 
     public boolean checkPermission() {
-        int first = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return first == PackageManager.PERMISSION_GRANTED; 
+        int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED; 
     }
 
     public static String getFilenameFromUrl(final String url) {
@@ -254,12 +254,12 @@ public class ImageGalleryActivity extends AppCompatActivity {
     }
 
     private void doFavorite(){
-        GalleryItems items = new GalleryItems();
-        items.setImageId(categoryImage.getId());
-        items.setName(categoryImage.getTitle());
-        items.setUrl(categoryImage.getImageUrl());
+        GalleryItems item = new GalleryItems();
+        item.setImageId(categoryImage.getId());
+        item.setName(categoryImage.getTitle());
+        item.setUrl(categoryImage.getImageUrl());
         // A true result shows the star icon, and false shows the fav icon.
-        if(ClientDBManager.getInstance(ImageGalleryActivity.this).favoriteGallery(items))
+        if(ClientDBManager.getInstance(ImageGalleryActivity.this).favoriteGallery(item))
             favoriteIcon.setImageResource(R.drawable.star);
         else favoriteIcon.setImageResource(R.drawable.fav);
     }

@@ -326,8 +326,8 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
 
 
     private void redirectFragmnet() {
-        String boolenFlag = getIntent().getStringExtra("fragment");
-        if (boolenFlag != null) {
+        String fragmentName = getIntent().getStringExtra("fragment");
+        if (fragmentName != null) {
 
         }
     }
@@ -574,11 +574,11 @@ public class MainActivity extends AppCompatActivity implements OnHeaderName, MyF
 
     /**
      * Called by the remote config check when an update is needed. Shows the version dialog with
-     * the given link, notes and update data.
+     * the given link, version and update data.
      */
     @Override
-    public void onUpdateNeeded(String updateUrl, String releaseNote, LatestUpdate latestUpdate) {
-        AppVersionDailog appVersionDailog = new AppVersionDailog(this, updateUrl, releaseNote, latestUpdate);
+    public void onUpdateNeeded(String updateUrl, String currentVersion, LatestUpdate latestUpdate) {
+        AppVersionDailog appVersionDailog = new AppVersionDailog(this, updateUrl, currentVersion, latestUpdate);
         appVersionDailog.show();
     }
 

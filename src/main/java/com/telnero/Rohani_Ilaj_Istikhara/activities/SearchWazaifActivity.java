@@ -308,11 +308,11 @@ public class SearchWazaifActivity extends AppCompatActivity {
                             // The exact string "SUCESS" is what this code treats as success. Any
                             // other message shows a toast and adds no rows.
                             if (message.equals("SUCESS")) {
-                                List<AppListMediaResponse> pp = gson.fromJson(response.toString(), Program.class).getAppListMediaResponses();
+                                List<AppListMediaResponse> pageItems = gson.fromJson(response.toString(), Program.class).getAppListMediaResponses();
                                 // Pages are appended to program_list, which the adapter holds, so
                                 // notifyDataSetChanged shows the new rows.
-                                if (pp.size() > 0) {
-                                    program_list.addAll(pp);
+                                if (pageItems.size() > 0) {
+                                    program_list.addAll(pageItems);
                                     mediaAdapter.notifyDataSetChanged();
                                     findViewById(R.id.tv_no_data).setVisibility(View.GONE);
                                 } else {
@@ -324,7 +324,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                                         findViewById(R.id.tv_no_data).setVisibility(View.VISIBLE);
                                     }
                                 }
-                                Log.e("PROGRAM", "list size " + pp.size());
+                                Log.e("PROGRAM", "list size " + pageItems.size());
                             } else {
                                 showToast("UNSUCESS");
                             }
@@ -529,8 +529,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
             // The grant array is empty when the permission request is interrupted. In that case
             // nothing happens and no toast appears.
             if (grantResults.length > 0) {
-                boolean SdCardReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (SdCardReadPermission) {
+                boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (writePermission) {
                     // Resumes the download for the item stored when it was tapped. A gallery row's
                     // request (Images mode) has no such item: its user taps again.
                     if (program != null) downloadMedia(program);
@@ -543,8 +543,8 @@ public class SearchWazaifActivity extends AppCompatActivity {
 
 
     public boolean checkPermission() {
-        int readResult = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-        return readResult == PackageManager.PERMISSION_GRANTED;
+        int result = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
+        return result == PackageManager.PERMISSION_GRANTED;
     }
 
     private void downloadComplete(long downloadId) {
@@ -693,13 +693,13 @@ public class SearchWazaifActivity extends AppCompatActivity {
         });
         recyclerView.setAdapter(new CustomSearchMenu(SearchWazaifActivity.this, appCategories, categoriesSelected, new onClick() {
             @Override
-            public void onDownloadComplete(int position, boolean type) {
-                // type true adds the value, and false removes only its first occurrence. The
+            public void onDownloadComplete(int categoryId, boolean checked) {
+                // checked true adds the value, and false removes only its first occurrence. The
                 // Integer is unboxed before the == comparison, so values are compared, not
                 // references.
-                if (!type) {
+                if (!checked) {
                     for (int i = 0; i < selectedCategoriesList.size(); i++) {
-                        if (selectedCategoriesList.get(i) == position) {
+                        if (selectedCategoriesList.get(i) == categoryId) {
                             // remove(int) removes by index, so it deletes entry i rather than a
                             // matching value.
                             selectedCategoriesList.remove(i);
@@ -707,7 +707,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    selectedCategoriesList.add(position);
+                    selectedCategoriesList.add(categoryId);
                 }
             }
         }));

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
             public void run() {
                 // Runs on the executor's thread, not the main thread, so startActivity and finish
                 // are called from there.
-                startProfileActivity();
+                startMainActivity();
             }
         };
         //delaying the activity for 2 sec so that loading screen is displayed
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
     /**
      * Used for navigation to {@link MainActivity} class
      */
-    private void startProfileActivity() {
+    private void startMainActivity() {
         startActivity(new Intent(SplashActivity.this, MainActivity.class));
         // Finishing removes the splash from the back stack, so Back from MainActivity does not
         // return here.

@@ -60,14 +60,14 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
             // the insert fails.
             CategoryImage.getInstance().setModel(categoryImage);
 
-            long a = ClientDBManager.getInstance(this).addPostImages(id, title, imageUrl) ;
+            long result = ClientDBManager.getInstance(this).addPostImages(id, title, imageUrl) ;
 
             // A notification is shown only when addPostImages returns a positive value and the
             // preference check passes.
-            if (a> 0 && Preferences.isPushNotificationPermitted(this)) {
+            if (result> 0 && Preferences.isPushNotificationPermitted(this)) {
                 sendNotification("Roohani Ilaj App Updates", imageUrl, title, id);
             }
-            Log.e(TAG, String.valueOf(a));
+            Log.e(TAG, String.valueOf(result));
 
         } catch (Exception e) {
             Log.e(TAG,"",e);
@@ -105,15 +105,15 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
                     .bigPicture(img));
         }
 
-        Intent someIntent = new Intent(this, ImageGalleryActivity.class);
-        someIntent.putExtra("fragment", "updates");
-        someIntent.putExtra("type", "");
+        Intent intent = new Intent(this, ImageGalleryActivity.class);
+        intent.putExtra("fragment", "updates");
+        intent.putExtra("type", "");
         // NEW_TASK is required to start an activity from a service context; CLEAR_TASK replaces
         // whatever task the app already had.
-        someIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
         // PendingIntent, updating its extras. API 31+ requires a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, someIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         notificationBuilder.setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -129,9 +129,9 @@ public class MyFirebaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The refreshed token is only logged here.
-        Log.e("TOKEN", s);
+        Log.e("TOKEN", token);
     }
 }

@@ -247,8 +247,8 @@ public class BookDetailFragment extends Fragment {
 
     private void checkPDFResala() {
         String fileName = bookItem.getNameNormal() + ".pdf";
-        long id = Preferences.getLongPreference(getActivity(), bookItem.getBookUrl(), -1);
-        if (MediaDownloadManager.isMediaDownloading(id)) {
+        long downloadId = Preferences.getLongPreference(getActivity(), bookItem.getBookUrl(), -1);
+        if (MediaDownloadManager.isMediaDownloading(downloadId)) {
             btnDownload.setText("Cancel");
         } else {
             if (SDCardManager.isMediaDownloaded(fileName, Constants.MEDIA_PATH_PDF)) {

@@ -42,7 +42,7 @@ public class BooksFragment extends Fragment{
         recyclerVertical.setLayoutManager(new GridLayoutManager(getActivity(),2));
         final List<BookItems> bookItemListVertical = db.findAllBooks("");
 
-        BookVerticalAdapter adapterVerticalVertical = new BookVerticalAdapter(getActivity(), bookItemListVertical, new onClickListner() {
+        BookVerticalAdapter adapterVertical = new BookVerticalAdapter(getActivity(), bookItemListVertical, new onClickListner() {
             @Override
             public void onItemClick(int position) {
                 // The handler indexes the same list instance the adapter was given, so adapter
@@ -50,7 +50,7 @@ public class BooksFragment extends Fragment{
                 bookDetailActivity(bookItemListVertical.get(position).getBookId());
             }
         });
-        recyclerVertical.setAdapter(adapterVerticalVertical);
+        recyclerVertical.setAdapter(adapterVertical);
 
         recyclerHorizontal.setLayoutManager(new LinearLayoutManager(getActivity(),RecyclerView.HORIZONTAL,false));
         final List<BookItems> bookItemListHorizontal = db.findRecommededBooks();

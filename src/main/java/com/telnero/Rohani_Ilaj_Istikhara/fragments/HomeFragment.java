@@ -229,8 +229,8 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
             // An empty result array means the request was interrupted, so neither the log nor the
             // toast appears.
             if (grantResults.length > 0) {
-                boolean ReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (ReadPermission) {
+                boolean writePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (writePermission) {
                     Log.d("PERMISSION", "Permission Allow");
                 } else {
                     showToast("Permission Denied...");
@@ -251,8 +251,8 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
      * Decodes the drawable and puts it into the shared image collection, because ACTION_SEND needs
      * a content Uri rather than a resource id.
      */
-    private void share( String title,int bitmapImageFile){
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), bitmapImageFile);
+    private void share( String title,int imageResource){
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), imageResource);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

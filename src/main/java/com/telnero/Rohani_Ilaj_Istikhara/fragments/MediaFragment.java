@@ -117,7 +117,7 @@ public class MediaFragment extends Fragment {
         recyclerViewMedia.setAdapter(mAdapter);
 
         //load the first page of media
-        initailize();
+        loadNextPage();
         recyclerViewMedia.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -132,7 +132,7 @@ public class MediaFragment extends Fragment {
                 // in onCreateView.
                 if (totalItemCount > 0 && endHasBeenReached && !pDialog.isShowing() && !lastPage) {
                     //you have reached to the bottom of your recycler view
-                    initailize();
+                    loadNextPage();
                 }
             }
         });
@@ -154,7 +154,7 @@ public class MediaFragment extends Fragment {
     }
 
 
-    private void initailize(){
+    private void loadNextPage(){
 
 
         if(Common.isOnline(getActivity())) {
@@ -300,8 +300,8 @@ public class MediaFragment extends Fragment {
      */
     private void playMediaVideo(AppListMediaResponse media){
 
-        boolean isPlayed = SDCardManager.isMediaDownloaded(media.getNameInRoman()+".mp4", Constants.MEDIA_PATH_MP4);
-        if(isPlayed){
+        boolean isDownloaded = SDCardManager.isMediaDownloaded(media.getNameInRoman()+".mp4", Constants.MEDIA_PATH_MP4);
+        if(isDownloaded){
 
             Intent videoIntent = new Intent();
             videoIntent.setAction(Intent.ACTION_VIEW);
@@ -316,7 +316,7 @@ public class MediaFragment extends Fragment {
             videoIntent.resolveActivity( getActivity().getPackageManager());
             startActivity(videoIntent);
         }
-        else if(!isPlayed){
+        else if(!isDownloaded){
             if (SDCardManager.isMediaDownloaded(media.getNameInRoman()+".mp4", getContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath())) {
 
                 Intent videoIntent = new Intent();

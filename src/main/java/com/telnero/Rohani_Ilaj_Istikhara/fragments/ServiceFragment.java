@@ -185,13 +185,13 @@ public class ServiceFragment extends Fragment {
 		private void share(ServiceItem item) {
             // Decodes the drawable chosen on tap. insertImage saves it to MediaStore and returns a
             // URI string, which becomes the shared stream, or null when the image is not saved.
-            Bitmap image2 = BitmapFactory.decodeResource(getResources(), img);
+            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), img);
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/jpeg");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            image2.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
             String path = MediaStore.Images.Media.insertImage(
-                            getActivity().getContentResolver(), image2,
+                            getActivity().getContentResolver(), bitmap,
                             item.getServiceName(), null);
             if (path == null) {
                 showToast("Image could not be shared");
