@@ -277,7 +277,6 @@ public class ContactActivity extends AppCompatActivity {
         final ArrayList<Uri> uris = new ArrayList<>();
         if(filePaths.size() != 0) {
             for (int i = 0; i < filePaths.size(); i++) {
-                filePaths.get(i).split(":");
                 String path = filePaths.get(i);
 
                 File photoFile = new File(path);

@@ -302,17 +302,15 @@ public class FavoriteActivity extends AppCompatActivity {
         else {
             if (statusCode.equals("status_empty")) {
                 showToast("Downloading cancel");
-                if (media != null)
-                    ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            media.getMediaId(),
-                            DownloadType.VIDEO.getValue()
-                    );
+                ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
+                        media.getMediaId(),
+                        DownloadType.VIDEO.getValue()
+                );
             } else {
-                if (media != null)
-                    ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
-                            media.getMediaId(),
-                            DownloadType.VIDEO.getValue()
-                    );
+                ClientDBManager.getInstance(FavoriteActivity.this).deleteDownload(
+                        media.getMediaId(),
+                        DownloadType.VIDEO.getValue()
+                );
                 showToast("Download Failed");
             }
         }

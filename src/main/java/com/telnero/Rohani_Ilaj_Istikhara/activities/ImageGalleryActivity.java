@@ -76,7 +76,7 @@ public class ImageGalleryActivity extends AppCompatActivity {
 
         // Images opened with type "post" cannot be favorited.
         if (getIntent().getStringExtra("type") != null)
-            if (getIntent().getStringExtra("type").equals("post") || getIntent().getStringExtra("type").equals("post")){
+            if (getIntent().getStringExtra("type").equals("post")){
                 favoriteIcon.setVisibility(View.GONE);
             }
 

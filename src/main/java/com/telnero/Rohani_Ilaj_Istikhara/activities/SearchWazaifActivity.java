@@ -566,14 +566,10 @@ public class SearchWazaifActivity extends AppCompatActivity {
         } else if (status.equals("status_empty")) {
             showToast("Downloading cancel");
             //remove from database
-            if (program != null) {
-                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
-            }
+            ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
         } else {
             //remove from database
-            if (program != null) {
-                ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
-            }
+            ClientDBManager.getInstance(this).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
             showToast("Download Failed");
         }
         // The download reference is dropped whatever the outcome.
@@ -668,7 +664,6 @@ public class SearchWazaifActivity extends AppCompatActivity {
         final Dialog searchdialog = new Dialog(SearchWazaifActivity.this);
         searchdialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         searchdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        searchdialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         searchdialog.setContentView(R.layout.search_cat_custom_dialog);
         RecyclerView recyclerView = searchdialog.findViewById(R.id.list);
         Button okbtn = searchdialog.findViewById(R.id.okbtn);

@@ -140,7 +140,7 @@ public class DownloadBookAdapter extends RecyclerView.Adapter<DownloadBookAdapte
      * drops the row from bookItems, which is the caller's list, not a copy.
      */
     private void deleteBook(final int pos) {
-        new androidx.appcompat.app.AlertDialog.Builder(mContext, R.style.MyAlertDialogStyle)
+        new AlertDialog.Builder(mContext, R.style.MyAlertDialogStyle)
                 .setTitle(" Delete")
                 .setMessage("Do you want to Delete this Pdf Book?")
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {

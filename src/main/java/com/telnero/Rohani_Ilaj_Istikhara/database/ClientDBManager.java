@@ -562,7 +562,6 @@ public class ClientDBManager extends SQLiteAssetHelper {
         values.put(FAV_MEDIA_THUMBNAIL, mediaItems.getThumbnail());
         values.put(FAV_MEDIA_SIZE, mediaItems.getSize());
         values.put(FAV_MEDIA_DURATION, mediaItems.getDuration());
-        values.put(FAV_MEDIA_SIZE, mediaItems.getSize());
         values.put(FAV_MEDIA_TYPE, mediaItems.getType());
         values.put(FAV_MEDIA_DATE, Common.getDayStamp());
 

@@ -505,8 +505,6 @@ public class ServerDBManager extends SQLiteAssetHelper {
         valuesDB.put("shawwal", book.getShawwal());
         valuesDB.put("zul_qadah", book.getZulQadah());
         valuesDB.put("zul_hijjah", book.getZulHijjah());
-        // Writing the same key twice leaves only the last value in ContentValues.
-        valuesDB.put("zul_hijjah", book.getZulHijjah());
 
         valuesDB.put("app_id", book.getAppId());
         valuesDB.put("read_book_date", Common.getTimeStamp(book.getReadBook()));

@@ -125,13 +125,8 @@ public class HomeFragment extends Fragment implements HomeRecyclerViewAdapter.It
         // and the main heading as "main", e.g. "Via Phone" and "Istikhara" for position 6.
         if (position == 7 || position == 5 || position == 4 || position == 6 ) {
             bundle.putString("url_page",homeList.get(position).getLinkPage());
-            if (position == 5 || position == 7) {
-                bundle.putString("type",homeList.get(position).getSubHeading());
-                bundle.putString("main",homeList.get(position).getMainHeading());
-            }else{
-                bundle.putString("type",homeList.get(position).getSubHeading());
-                bundle.putString("main",homeList.get(position).getMainHeading());
-            }
+            bundle.putString("type",homeList.get(position).getSubHeading());
+            bundle.putString("main",homeList.get(position).getMainHeading());
             WebLinkFragment webFragment = new WebLinkFragment();
             webFragment.setArguments(bundle);
             loadFragment(webFragment,"WEB_FRAGMENT");

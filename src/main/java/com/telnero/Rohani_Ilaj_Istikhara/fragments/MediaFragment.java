@@ -457,13 +457,11 @@ public class MediaFragment extends Fragment {
         } else if (status.equals("status_empty")) {
             showToast("Downloading cancel");
             //delete database details
-            if (program != null)
-                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
+            ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
 
         } else {
             //delete database details
-            if (program != null)
-                ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
+            ClientDBManager.getInstance(getActivity()).deleteDownload(program.getId(), DownloadType.VIDEO.getValue());
 
             showToast("Download Failed");
         }
