@@ -64,7 +64,7 @@ public class ImagesTest extends AppTestBase {
         assertEquals(List.of(false, true, false), active(laidOut(strip)));
         assertEquals(List.of("Headache Healing", "Fever Healing"), rowNames(main));
 
-        // Issue 17 find 9: a second tap before the strip is laid out again switches too.
+        // A second tap before the strip is laid out again switches too.
         strip.getChildAt(0).performClick();
         strip.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,7 +114,6 @@ public class ImagesTest extends AppTestBase {
 
     @Test
     public void filterKeepsACheckedCategoryWhoseRowIsScrolledAway() throws Exception {
-        // Issue 17 find 7.
         SearchWazaifActivity search = open(imagesTab(), R.id.menu, SearchWazaifActivity.class);
         search(search, "ea");
         search.findViewById(R.id.drop_search).performClick();
@@ -133,7 +132,6 @@ public class ImagesTest extends AppTestBase {
 
     @Test
     public void overlappingThumbnailLoadsEachTellTheirOwnListener() throws Exception {
-        // Issue 17 find 24.
         Context app = RuntimeEnvironment.getApplication();
         int[] told = new int[2];
         Thumbnail.getThumbnail(app, server.baseUrl() + "/images/green.png", new ImageView(app), (id, done) -> told[0]++);
