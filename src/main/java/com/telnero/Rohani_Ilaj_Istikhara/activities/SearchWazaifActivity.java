@@ -599,7 +599,7 @@ public class SearchWazaifActivity extends AppCompatActivity {
         }
     };
 
-    public void hideKeyboardFrom() {
+    public void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
     }
